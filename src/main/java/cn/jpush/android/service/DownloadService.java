@@ -1,0 +1,403 @@
+package cn.jpush.android.service;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.RemoteViews;
+
+import cn.jpush.android.api.m;
+import cn.jpush.android.data.c;
+import cn.jpush.android.data.i;
+import cn.jpush.android.util.ac;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public class DownloadService extends IntentService {
+
+    public DownloadService() {
+        super(z[0]);
+    }
+
+    public static ConcurrentLinkedQueue<c> a = new ConcurrentLinkedQueue<c>();
+    static final String[] z;
+
+    private Integer i_2 = 0;
+    private Integer j = 0;
+    private Integer k = 0;
+    private Integer l = 0;
+    private Integer m_2 = 0;
+
+    public static void a(Context context) {
+        int size = a.size();
+        new StringBuilder(z[1]).append(size);
+        ac.b();
+
+        ArrayList<c> ts = new ArrayList<c>();
+        c task;
+        while ((task = a.poll()) != null) {
+            if (task.w) {
+                new StringBuilder(z[2]).append(task.c);
+                ac.b();
+                ServiceInterface.a(context, task);
+            } else {
+                ac.a();
+                ts.add(task);
+            }
+        }
+        for (c t : ts) {
+            a.offer(t);
+        }
+    }
+
+    Handler n = new f(this);
+
+    c d;
+    private g e_2;
+    NotificationManager c;
+
+    // progress notification, api < 11
+    Notification f_2;
+
+    // progress notification builder, api >= 11
+    private Notification.Builder g;
+    private RemoteViews h;
+
+    final void a(c task, int notifyId, long bytesDownloaded, long bytesExpected) {
+        String title = task.s_2;
+        String desc = z[21];
+        int progress = (int) (((float) bytesDownloaded / bytesExpected) * 100);
+        if (bytesExpected > 0) {
+            desc += progress + "";
+        }
+        if (Build.VERSION.SDK_INT >= 11) {
+            if (g == null) {
+                g = new Notification.Builder(getApplicationContext())
+                        .setSmallIcon(android.R.drawable.stat_sys_download)
+                        .setWhen(System.currentTimeMillis())
+                        .setDefaults(Notification.DEFAULT_LIGHTS)
+                        .setOngoing(true);
+                Intent notificationIntent = new Intent();
+                PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),
+                        notifyId, notificationIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
+                g.setContentIntent(contentIntent);
+            }
+            // check remote view ability
+            if (m_2 != null && m_2 > 0) {
+                if (h == null) {
+                    h = new RemoteViews(getPackageName(), m_2);
+                    h.setTextViewText(i_2, title);
+                    h.setImageViewResource(k, cn.jpush.android.e.b_3);
+                }
+                h.setTextViewText(l, progress + "");
+                h.setProgressBar(j, 100, progress, false);
+                g.setContent(h);
+            } else {
+                Intent notificationIntent = new Intent();
+                PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),
+                        notifyId, notificationIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
+                g.setContentTitle(title).setContentText(desc).setContentIntent(contentIntent);
+            }
+            c.notify(notifyId, g.getNotification());
+        } else {
+            if (f_2 == null) {
+                f_2 = new Notification();
+                f_2.icon = android.R.drawable.stat_sys_download;
+                f_2.when = System.currentTimeMillis();
+                f_2.flags = Notification.FLAG_ONGOING_EVENT;
+                f_2.defaults = Notification.DEFAULT_LIGHTS;
+                Intent notificationIntent = new Intent();
+                PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),
+                        notifyId, notificationIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
+                f_2.contentIntent = contentIntent;
+            }
+            // check remote view ability
+            if (m_2 != null && m_2 > 0) {
+                if (h == null) {
+                    h = new RemoteViews(getPackageName(), m_2);
+                    h.setTextViewText(i_2, title);
+                    h.setImageViewResource(k, cn.jpush.android.e.b_3);
+                }
+                h.setTextViewText(l, progress + "");
+                h.setProgressBar(j, 100, progress, false);
+                f_2.contentView = h;
+            } else {
+                Intent notificationIntent = new Intent();
+                PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),
+                        notifyId, notificationIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
+                m.a(f_2, this, title, desc, contentIntent);
+            }
+            if (f_2 != null) {
+                c.notify(notifyId, f_2);
+            }
+        }
+    }
+
+    /**
+     * Posts the notification for a task.
+     *
+     * @param task
+     * @param push
+     *            when set, the click intent is built by the util helper instead of the push receiver
+     */
+    final void a(c task, boolean push) {
+        Intent onClickIntent;
+        boolean useRemoteViews = task.c();
+
+        if (task.a() && !push) {
+            onClickIntent = new Intent();
+            onClickIntent.putExtra(z[6], task);
+            onClickIntent.setClass(getApplicationContext(), PushReceiver.class);
+            onClickIntent.setAction(z[20]);
+            push = true;
+            if (task.c()) {
+                task.t = z[18];
+            } else {
+                task.t = z[19];
+            }
+        } else {
+            onClickIntent = cn.jpush.android.util.b.a(getApplicationContext(), task, false);
+            push = false;
+        }
+
+        int notificationId = m.a(task, 0);
+        Notification notification = m.a(getApplicationContext(), notificationId, onClickIntent, task,
+                useRemoteViews, push);
+        if (notification != null) {
+            c.notify(notificationId, notification);
+        } else {
+            ac.e();
+        }
+    }
+
+    static void access$1200(DownloadService service, int notifyId, c task, int status) {
+        if (status != 0 && !task.e()) {
+            int flags = 4;
+            String text;
+            if (2 == status) {
+                text = z[9];
+            } else if (3 == status) {
+                text = z[7];
+            } else {
+                if (1 != status) {
+                    return;
+                }
+                text = z[8];
+                flags = 2;
+            }
+            String title = task.s_2;
+            Intent intent = new Intent();
+            if (b.a(status)) {
+                intent.setClass(service.getApplicationContext(), DownloadService.class);
+                task.z = -1;
+                intent.putExtra(z[6], task);
+            }
+            PendingIntent contentIntent = PendingIntent.getService(service, notifyId, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+            Notification notification;
+            if (Build.VERSION.SDK_INT >= 11) {
+                notification = new Notification.Builder(service.getApplicationContext()).setContentTitle(title)
+                        .setContentText(text).setContentIntent(contentIntent).setWhen(System.currentTimeMillis())
+                        .setSmallIcon(android.R.drawable.stat_sys_download_done).getNotification();
+                notification.flags = flags;
+            } else {
+                notification = new Notification();
+                notification.icon = android.R.drawable.stat_sys_download_done;
+                notification.when = System.currentTimeMillis();
+                notification.flags = flags;
+                m.a(notification, service.getApplicationContext(), title, text, contentIntent);
+            }
+            service.c.notify(notifyId, notification);
+        }
+    }
+
+    static void access$1300(DownloadService service, c task) {
+        if (task.e()) {
+            cn.jpush.android.util.b.b(service.getApplicationContext(), task);
+        } else {
+            String filePath;
+            if (task.a()) {
+                filePath = ((i) task).P;
+            } else if (task.b()) {
+                filePath = ((cn.jpush.android.data.s) task).I;
+            } else {
+                filePath = "";
+            }
+            if (task.a() && !TextUtils.isEmpty(filePath)) {
+                i appTask = (i) task;
+                String label = appTask.I ? appTask.E : z[3];
+                PackageInfo info = null;
+                try {
+                    info = service.getPackageManager().getPackageArchiveInfo(filePath, 16384);
+                } catch (Exception e) {
+                    ac.h();
+                }
+                String packageName;
+                if (info != null) {
+                    packageName = info.packageName;
+                } else {
+                    packageName = "";
+                }
+                cn.jpush.android.data.b.a(service, task,
+                        TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appTask.a) ? appTask.a : packageName,
+                        label);
+                if (cn.jpush.android.helpers.f.a(appTask.G, appTask.H, service.getApplicationContext())) {
+                    service.a(task, true);
+                } else {
+                    if (appTask.N) {
+                        service.a(task, false);
+                    }
+                    if (appTask.O) {
+                        cn.jpush.android.util.b.e(service.getApplicationContext(), filePath);
+                    }
+                    if (!appTask.N && !appTask.O) {
+                        ac.b();
+                    }
+                }
+            } else if (task.b() && !TextUtils.isEmpty(filePath)) {
+                service.a(task, false);
+            } else {
+                new StringBuilder(z[4]).append(filePath);
+                ac.b();
+            }
+        }
+    }
+
+    public static boolean a() {
+        return a.size() > 0;
+    }
+
+    @Override
+    public void onCreate() {
+        ac.b();
+        super.onCreate();
+        e_2 = new g(this, getApplicationContext());
+        c = (NotificationManager) getSystemService(z[17]);
+        if (b_3 == null) {
+            b_3 = new Bundle();
+        }
+        // for remote view
+        try {
+            if (m_2 == 0) {
+                HashMap<String, Integer> layoutIdsMap = m.a(z[15], new String[] { z[10] });
+                if (layoutIdsMap.size() > 0) {
+                    m_2 = layoutIdsMap.get(z[10]);
+                }
+                HashMap<String, Integer> viewIdsMap = m.a(z[14], new String[] { z[16], z[12], z[13],
+                        z[11] });
+                if (viewIdsMap.size() > 0) {
+                    i_2 = viewIdsMap.get(z[16]);
+                    j = viewIdsMap.get(z[12]);
+                    k = viewIdsMap.get(z[13]);
+                    l = viewIdsMap.get(z[11]);
+                }
+            }
+        } catch (Exception e) {
+            ac.h();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        ac.b();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        ac.b();
+        d = (c) intent.getSerializableExtra(z[6]);
+        if (d == null) {
+            ac.d();
+            return;
+        }
+        if (!Environment.getExternalStorageState().equals((z[5]))) {
+            ac.d();
+            e_2.sendEmptyMessage(0);
+            return;
+        } else if (d.x) {
+            ac.b();
+        } else {
+            if (d.v) {
+                cn.jpush.android.helpers.i.a(d.c, 1012, this);
+            }
+            if (!a.contains(d)) {
+                a.offer(d);
+            }
+            int notifyId = m.a(d, 1);
+            boolean skipProgress;
+            if (d.e()) {
+                skipProgress = true;
+            } else {
+                boolean appChecked = false;
+                if (d.a()) {
+                    i task = (i) d;
+                    // only app tasks failing this check get a progress notification
+                    if (cn.jpush.android.helpers.f.a(task.G, task.H, this)) {
+                        appChecked = true;
+                    } else {
+                        a(d, notifyId, 0, 0);
+                    }
+                }
+                skipProgress = appChecked || d.b();
+            }
+            // lower this thread's priority and start the download
+            Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
+            new b(this, d, b_3, new e(this, skipProgress, notifyId), 3 * 1000);
+        }
+    }
+
+    private static Bundle b_3;
+
+    static {
+        // every entry is XOR-obfuscated with a rolling five-value key
+        String[] encoded = new String[] { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "" };
+        String[] strs = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int pos = 0; pos < chars.length; pos++) {
+                int key;
+                switch (pos % 5) {
+
+                case 0:
+                    key = 0x27;
+                    break;
+
+                case 1:
+                    key = 0x6b;
+                    break;
+
+                case 2:
+                    key = 0x40;
+                    break;
+
+                case 3:
+                    key = 0x6b;
+                    break;
+
+                default:
+                    key = 0x57;
+                    break;
+                }
+                chars[pos] = (char) (chars[pos] ^ key);
+            }
+            strs[index] = new String(chars).intern();
+        }
+        z = strs;
+    }
+}

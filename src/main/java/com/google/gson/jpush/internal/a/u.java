@@ -1,0 +1,62 @@
+package com.google.gson.jpush.internal.a;
+
+import java.io.IOException;
+import java.sql.Date;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+public final class u extends com.google.gson.jpush.al<Date> {
+  private static final String z;
+
+  static {
+    char[] chars = "".toCharArray();
+    int i = 0;
+    // each character is XOR-ed with a five-value key
+    do {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 59;
+          break;
+        case 1:
+          key = 15;
+          break;
+        case 2:
+          key = 54;
+          break;
+        case 3:
+          key = 5;
+          break;
+        default:
+          key = 38;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ key);
+      i++;
+    } while (chars.length > i);
+    z = new String(chars).intern();
+  }
+
+  public static final com.google.gson.jpush.am a = new v();
+
+  private final DateFormat b = new SimpleDateFormat(z);
+
+  @Override public synchronized Date a(com.google.gson.jpush.b.a reader) {
+    if (reader.f() == com.google.gson.jpush.b.c.i) {
+      reader.j();
+      return null;
+    }
+    
+    try {
+      java.util.Date date = b.parse(reader.h());
+      return new Date(date.getTime());
+    } catch (ParseException e) {
+      throw new com.google.gson.jpush.af(e);
+    }
+  }
+
+  @Override public synchronized void a(com.google.gson.jpush.b.d writer, Date value) throws IOException {
+    writer.b(value == null ? null : b.format(value));
+  }
+}

@@ -1,0 +1,36 @@
+package lanrolix.titc.receiver;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+/**
+ * 类名：BootCompletedReceiver
+ * 功能：当手机开机的时候，开启定时播放
+ */
+@SuppressWarnings("deprecation")
+public class BootCompletedReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+	   Log.i("MainActivity", "系统启动完毕");
+	   // Any other action is ignored; a null action would throw here.
+	   if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
+			// 获取AlarmManager系统服务 
+			AlarmManager aManager =(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+			Intent intent1=new Intent(context.getApplicationContext(),AlarmReceiver.class);
+			PendingIntent pendingIntent=PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent1, 0);
+			//每分钟触发一次AlarmReceiver
+			aManager.setRepeating(AlarmManager.RTC,0 , 60*1000,pendingIntent);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("TIBET_CALENDAR_SETTINGS",Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = sharedPreferences.edit();
+			// Flag marking that the repeating alarm has been scheduled.
+			editor.putBoolean("isexist",true);
+			editor.commit();
+		   }
+	  }
+}
