@@ -22,7 +22,7 @@ public class AboutActivity extends Activity {
 		setContentView(R.layout.about_activity2);
 		init_widget_members();
 		init_widgets_behavior();
-		TypeFace.setTibetFontForTextWidgets(this, null);
+		TypeFace.setTibetFontForTextWidgets(this, (View[])null);
 		
 		TextView tv2 = (TextView) findViewById(R.id.about_text2);
 		Typeface ptsans = Typeface.createFromAsset(this.getAssets(),"himalaya.ttf");

@@ -54,7 +54,7 @@ public class DeleteByDateActivity extends Activity implements View.OnClickListen
     deleteSubmit.setOnClickListener(this);
     start_dates.setOnClickListener(this);
     end_dates.setOnClickListener(this);
-    TypeFace.setTibetFontForTextWidgets(this,null);
+    TypeFace.setTibetFontForTextWidgets(this,(View[])null);
   }
 
   @Override

@@ -1,6 +1,7 @@
 package lanrolix.titc.activity;
 
 import android.app.DatePickerDialog;
+import android.content.res.ColorStateList;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -24,7 +25,7 @@ import lanrolix.titc.common.CalendarDbHelper;
 import lanrolix.titc.common.ChildViewEvent;
 import lanrolix.titc.common.Constants;
 import lanrolix.titc.common.DownloadManager;
-import lanrolix.titc.common.OnClick_Speaker_Listener;
+import lanrolix.titc.common.MyMediaPlayer;
 import lanrolix.titc.common.TibetCalendarDetail;
 import lanrolix.titc.common.TypeFace;
 import lanrolix.titc.dialog.CustomerDatePickerDialog;
@@ -83,6 +84,10 @@ public class MonthViewActivity extends  BaseActivity implements ChildViewEvent
     private TextView m_week_header_tibet_7th_day = null;
 
     private ImageView m_center_speaker = null;
+    
+    private ColorStateList m_han_header_layout_color = null;
+    
+    private ColorStateList m_tibet_header_layout_color = null;
     
     /**
      * Calendar constant: SUNDAY (1) or MONDAY (2) are the only values setFirstDayOfWeek accepts.
@@ -250,6 +255,20 @@ public class MonthViewActivity extends  BaseActivity implements ChildViewEvent
 	{
     	int weekend_title_color = getResources().getColor(R.color.weekend_header_text_color);
     	
+    	// the 2nd header is never a weekend: its colour is the layout's
+    	if(m_han_header_layout_color == null)
+    	{
+    		m_han_header_layout_color = m_week_header_han_2nd_day.getTextColors();
+    		m_tibet_header_layout_color = m_week_header_tibet_2nd_day.getTextColors();
+    	}
+    	if(firstDayOfWeek == Calendar.SUNDAY || firstDayOfWeek == Calendar.MONDAY)
+    	{
+    		for(TextView header : new TextView[] {m_week_header_han_1st_day, m_week_header_han_6th_day, m_week_header_han_7th_day})
+    			header.setTextColor(m_han_header_layout_color);
+    		for(TextView header : new TextView[] {m_week_header_tibet_1st_day, m_week_header_tibet_6th_day, m_week_header_tibet_7th_day})
+    			header.setTextColor(m_tibet_header_layout_color);
+    	}
+    	
 		if(firstDayOfWeek == Calendar.SUNDAY)
 		{
 	        m_week_header_han_1st_day.setText(R.string.han_sunday_text);
@@ -330,13 +349,13 @@ public class MonthViewActivity extends  BaseActivity implements ChildViewEvent
 	
 	public static void stopPlayWhenSelectAnotherDay(Calendar current_selected_day)
 	{
-		if(OnClick_Speaker_Listener.isPlayingAudio())
+		if(MyMediaPlayer.isPlayingAudio())
 		{
-			Calendar playing_day = OnClick_Speaker_Listener.getDateForWhichAudioIsPlaying();
+			String playing_file = MyMediaPlayer.getDateForWhichAudioIsPlaying();
 			
-			if(!DateListAdapter.is_same_day(current_selected_day, playing_day))
+			if(!("luck_" + DayViewActivity.getYearMonthString_always_use_2_digits(current_selected_day) + ".ogg").equals(playing_file))
 			{
-				OnClick_Speaker_Listener.stopPlayLuckAudio();
+				MyMediaPlayer.stopPlayLuckAudio();
 			}
 		}
 	}

@@ -25,6 +25,7 @@ import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import lanrolix.titc.common.Constants;
 import lanrolix.titc.common.HttpUtil;
 import lanrolix.titc.common.ToastTextHelper;
 import lanrolix.titc.common.TypeFace;
@@ -141,7 +142,7 @@ public class RegistActivity extends Activity {
             final String reg_phone_edit_text = reg_phone_edit.getText().toString().trim(); // 手机号码
             reg_vercode_btn.setEnabled(false);
             reg_vercode_btn.setText(R.string.reg_sending);
-            String url = "http://203.0.113.7:10001/api.aspx?method=getVerCode&src=android&phone_number="
+            String url = Constants.REGISTER_API_BASE_URL + "/api.aspx?method=getVerCode&src=android&phone_number="
                     +reg_phone_edit_text+"&area_code="+areacode_edit_text;
             progressDialog = ProgressDialog.show(this, "", "");
             getTime();
@@ -188,7 +189,7 @@ public class RegistActivity extends Activity {
             if ("".equals(reg_vercode_edit_text)) {
                 ToastTextHelper.showToastTextInTibet(getApplicationContext(), getString(R.string.reg_check_vercode));
             } else {
-                String url = "http://203.0.113.7:10001/api.aspx?method=checkVerCode&phone_number=" + curPhone + "&ver_code=" + reg_vercode_edit_text;
+                String url = Constants.REGISTER_API_BASE_URL + "/api.aspx?method=checkVerCode&phone_number=" + curPhone + "&ver_code=" + reg_vercode_edit_text;
                 progressDialog = ProgressDialog.show(this, "", "");
                 reg_btn.setText(R.string.reg_registing);
                 HttpUtil httpUtil = new HttpUtil(this);

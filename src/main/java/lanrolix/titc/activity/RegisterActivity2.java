@@ -63,8 +63,8 @@ public class RegisterActivity2 extends Activity {
 				 SpannableString styledText = new SpannableString("དཔང་ཡིག་བཤེར་བའི་ཨང་གྲངས།获取验证码"); 
 				 styledText.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_zang), 0,  styledText.length()-6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 				 styledText.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_han), styledText.length()-5 ,  styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				 TextView tv1 =(TextView)findViewById(R.id.btnGetVerCode);
-				 tv1.setText(styledText, TextView.BufferType.SPANNABLE);
+				 TextView tv2 =(TextView)findViewById(R.id.btnGetVerCode);
+				 tv2.setText(styledText, TextView.BufferType.SPANNABLE);
 				findViewById(R.id.btnGetVerCode).setEnabled(true);
 				
 				break;

@@ -217,9 +217,6 @@ public class SettingActivity extends Activity {
 		m_first_day_of_week = MainActivity.s_shared_preference.getInt(
 				"first_day_of_week", default_first_day_of_week);
 
-		// the stored value is overridden: the week always starts on Sunday
-		m_first_day_of_week = default_first_day_of_week;
-
 		Log
 				.d(
 						"TCalendar",

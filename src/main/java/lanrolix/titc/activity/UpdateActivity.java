@@ -119,6 +119,7 @@ public class UpdateActivity extends Activity {
 
 		else {
 			if (s_last_update_status != UpdateStatus.UNKNOWN &&
+					s_last_update_status != UpdateStatus.DL_CALENDAR_MANIFEST_FILE_END &&
 					s_last_update_status != UpdateStatus.DL_ALL_END) {
 				disable_update_button();
 			}

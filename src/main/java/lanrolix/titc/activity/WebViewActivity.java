@@ -33,7 +33,7 @@ public class WebViewActivity extends Activity {
 		
 		init_widgets_behavior();
 		
-		TypeFace.setTibetFontForTextWidgets( this, null );
+		TypeFace.setTibetFontForTextWidgets( this, (View[])null );
 	}
 	
 	@Override

@@ -80,6 +80,7 @@ public class DownloadManager {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						reportFailure(fileName, callBack);
 					}
 					finally{
 						isDownloading = false;
@@ -90,8 +91,22 @@ public class DownloadManager {
 								in.close();
 						} catch (IOException e) {
 							System.out.println("fail");
+							reportFailure(fileName, callBack);
+						}
+					}
+			}
+		});
+		th.start();
+	}
+
+	// a failed download ends the progress and says so
+	private void reportFailure(final String fileName, final DownloadCallBack callBack) {
 							activity.runOnUiThread(new Runnable() {
 								public void run() {
+									if(progressDialog!=null)
+										progressDialog.dismiss();
+									if(progressBar!=null)
+										progressBar.setVisibility(View.GONE);
 									if(callBack!=null){
                                         String audio_file_not_found =  MainActivity.s_shared_context.getString(R.string.audio_file_not_found);
                                         ToastTextHelper.showToastTextInTibet(activity, audio_file_not_found);
@@ -99,12 +114,6 @@ public class DownloadManager {
 									}
 								}
 							});
-
-						}
-					}
-			}
-		});
-		th.start();
 	}
 	
 	public void setProgressBar(ProgressBar progressBar){

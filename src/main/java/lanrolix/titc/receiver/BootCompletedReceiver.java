@@ -20,6 +20,14 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 	   Log.i("MainActivity", "系统启动完毕");
 	   // Any other action is ignored; a null action would throw here.
 	   if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
+			setAutoPlayAlarm(context);
+		   }
+	  }
+
+	/**
+	 * Sets the repeating alarm to AlarmReceiver and marks it under "isexist".
+	 */
+	public static void setAutoPlayAlarm(Context context) {
 			// 获取AlarmManager系统服务 
 			AlarmManager aManager =(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			Intent intent1=new Intent(context.getApplicationContext(),AlarmReceiver.class);
@@ -31,6 +39,5 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			// Flag marking that the repeating alarm has been scheduled.
 			editor.putBoolean("isexist",true);
 			editor.commit();
-		   }
-	  }
+	}
 }

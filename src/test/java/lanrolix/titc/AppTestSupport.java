@@ -1,0 +1,63 @@
+package lanrolix.titc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+
+import lanrolix.titc.activity.MainActivity;
+import lanrolix.titc.activity.R;
+import lanrolix.titc.activity.SplashActivity;
+import lanrolix.titc.common.CalendarDbHelper;
+
+/** Shared steps of the app's tests: a fresh data folder, the main screen and its tabs. */
+final class AppTestSupport {
+
+    static void freshDataFolder() throws Exception {
+        delete(new File(SplashActivity.getPath()));
+        Field helper = CalendarDbHelper.class.getDeclaredField("singleton_helper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) delete(c);
+        }
+        f.delete();
+    }
+
+    static MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The tab's activity, started from the intent MainActivity gives the tab. */
+    static <T extends Activity> T startTab(MainActivity main, int index, Class<T> type) {
+        ShadowTabHost tabs = Shadows.shadowOf(main.getTabHost());
+        main.getTabHost().setCurrentTab(index);
+        Intent intent = Shadows.shadowOf(tabs.getCurrentTabSpec()).getContentAsIntent();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String latestToastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
+    }
+
+    /** Runs the main looper until the condition holds, for work that other threads hand back. */
+    static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
