@@ -2,6 +2,7 @@ package lanrolix.titc;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import java.io.File;
@@ -25,6 +26,7 @@ final class AppTestSupport {
         delete(new File(SplashActivity.getPath()));
         Field helper = CalendarDbHelper.class.getDeclaredField("singleton_helper");
         helper.setAccessible(true);
+        if (helper.get(null) != null) ((CalendarDbHelper) helper.get(null)).close();
         helper.set(null, null);
     }
 
@@ -34,6 +36,16 @@ final class AppTestSupport {
             for (File c : children) delete(c);
         }
         f.delete();
+    }
+
+    /** A calendar row in the live database; _id grows with the date, as the data's does. */
+    static void insertDay(int year, int month, int mday, int ver, String tibetMday, String holiday) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(CalendarDbHelper.CURR_DB_FULL_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("insert or replace into calendar (_id, gre_year, gre_month, gre_mday, ver, tibet_year, tibet_month, tibet_mday,"
+                + " tibet_week, xing_zuo, wu_xing, ji_xiong, national_holiday, tibet_holiday, luck_detail)"
+                + " values (?, ?, ?, ?, ?, 'Year-' || ?, 'Month-' || ?, ?, 'Week', 'Star', 'Wood', 'Good', ?, NULL, 'go  east\n  early')",
+                new Object[] { year * 10000 + month * 100 + mday, year, month, mday, ver, year, month, tibetMday, holiday });
+        db.close();
     }
 
     static MainActivity startMain() {
