@@ -3,7 +3,13 @@ package lanrolix.titc;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Date;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -15,9 +21,11 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import lanrolix.titc.activity.MainActivity;
+import lanrolix.titc.activity.MonthViewActivity;
 import lanrolix.titc.activity.R;
 import lanrolix.titc.activity.SplashActivity;
 import lanrolix.titc.common.CalendarDbHelper;
+import stubserver.DownloadServer;
 
 /** Shared steps of the app's tests: a fresh data folder, the main screen and its tabs. */
 final class AppTestSupport {
@@ -48,8 +56,38 @@ final class AppTestSupport {
         db.close();
     }
 
+    /**
+     * Starts the download server stand-in. The host names of stubs/hosts are looked up first: the
+     * JDK reads that file through an interruptible channel, and HttpUtil's RequestQueue.start()
+     * after each add() interrupts the Volley thread that already took the request.
+     */
+    static DownloadServer startDownloadServer(File folder) throws Exception {
+        for (String line : java.nio.file.Files.readAllLines(new File("stubs/hosts").toPath())) {
+            if (!line.startsWith("#")) java.net.InetAddress.getByName(line.split("\\s+")[1]);
+        }
+        return new DownloadServer(folder, DownloadServer.PORT);
+    }
+
     static MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The grid cell (tagged with its date) of the given day on the month page shown. */
+    static View cell(MonthViewActivity month, int year, int month0, int mday) {
+        ViewPager pager = (ViewPager) month.findViewById(R.id.MonthViewPager);
+        for (int p = 0; p < pager.getChildCount(); p++) {
+            View page = pager.getChildAt(p);
+            if (!Integer.valueOf(pager.getCurrentItem()).equals(page.getTag())) continue;
+            ListView weeks = (ListView) page.findViewById(R.id.listView_monthDay);
+            for (int w = 0; w < weeks.getChildCount(); w++) {
+                ViewGroup row = (ViewGroup) weeks.getChildAt(w);
+                for (int d = 0; d < row.getChildCount(); d++) {
+                    Date date = (Date) row.getChildAt(d).getTag();
+                    if (date.getYear() + 1900 == year && date.getMonth() == month0 && date.getDate() == mday) return row.getChildAt(d);
+                }
+            }
+        }
+        return null;
     }
 
     /** The tab's activity, started from the intent MainActivity gives the tab. */

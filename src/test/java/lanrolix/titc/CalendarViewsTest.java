@@ -53,24 +53,6 @@ public class CalendarViewsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The grid cell (tagged with its date) of the given day on the month page shown. */
-    private static View cell(MonthViewActivity month, int year, int month0, int mday) {
-        ViewPager pager = (ViewPager) month.findViewById(R.id.MonthViewPager);
-        for (int p = 0; p < pager.getChildCount(); p++) {
-            View page = pager.getChildAt(p);
-            if (!Integer.valueOf(pager.getCurrentItem()).equals(page.getTag())) continue;
-            ListView weeks = (ListView) page.findViewById(R.id.listView_monthDay);
-            for (int w = 0; w < weeks.getChildCount(); w++) {
-                ViewGroup row = (ViewGroup) weeks.getChildAt(w);
-                for (int d = 0; d < row.getChildCount(); d++) {
-                    Date date = (Date) row.getChildAt(d).getTag();
-                    if (date.getYear() + 1900 == year && date.getMonth() == month0 && date.getDate() == mday) return row.getChildAt(d);
-                }
-            }
-        }
-        return null;
-    }
-
     private MonthViewActivity openMonthView() {
         MonthViewActivity month = AppTestSupport.startTab(main, Constants.TAB_INDEX_MONTH_VIEW, MonthViewActivity.class);
         ShadowLooper.idleMainLooper();
@@ -82,18 +64,18 @@ public class CalendarViewsTest {
         MonthViewActivity month = openMonthView();
         assertEquals("2020-12", text(month, R.id.gregorian_top_date));
 
-        View holiday = cell(month, 2020, 11, 2);
+        View holiday = AppTestSupport.cell(month, 2020, 11, 2);
         assertEquals(main.getString(R.string.tibet_d17), text(holiday, R.id.month_day_in_tibet));
         assertEquals(View.VISIBLE, holiday.findViewById(R.id.holiday_mark_image).getVisibility());
-        assertEquals(View.INVISIBLE, cell(month, 2020, 11, 3).findViewById(R.id.holiday_mark_image).getVisibility());
+        assertEquals(View.INVISIBLE, AppTestSupport.cell(month, 2020, 11, 3).findViewById(R.id.holiday_mark_image).getVisibility());
         assertEquals(month.getResources().getColor(R.color.non_current_national_month_day_digit_color),
-                ((TextView) cell(month, 2021 - 1, 10, 30).findViewById(R.id.month_day_in_tibet)).getCurrentTextColor());
+                ((TextView) AppTestSupport.cell(month, 2021 - 1, 10, 30).findViewById(R.id.month_day_in_tibet)).getCurrentTextColor());
 
         holiday.performClick();
         assertEquals("Year-2020 Month-12 " + main.getString(R.string.tibet_mday) + main.getString(R.string.tibet_d17) + "\nHoliday-Two",
                 text(month, R.id.monthDay_detail));
         assertEquals(View.VISIBLE, holiday.findViewById(R.id.selected_day_mark_image).getVisibility());
-        cell(month, 2020, 11, 10).performClick();
+        AppTestSupport.cell(month, 2020, 11, 10).performClick();
         assertEquals("2020-12-10", text(month, R.id.monthDay_detail));
     }
 
@@ -140,7 +122,7 @@ public class CalendarViewsTest {
     @Test
     public void longPressOnADayOpensTheDayTabOnThatDay() {
         MonthViewActivity month = openMonthView();
-        cell(month, 2020, 11, 3).performLongClick();
+        AppTestSupport.cell(month, 2020, 11, 3).performLongClick();
         assertEquals(Constants.TAB_INDEX_DAY_VIEW, main.getTabHost().getCurrentTab());
         DayViewActivity day = AppTestSupport.startTab(main, Constants.TAB_INDEX_DAY_VIEW, DayViewActivity.class);
         assertEquals("2020-12-3", text(day, R.id.gregorian_top_date_in_tibet));
