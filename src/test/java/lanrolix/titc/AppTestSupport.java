@@ -17,7 +17,6 @@ import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import lanrolix.titc.activity.MainActivity;
@@ -90,12 +89,15 @@ final class AppTestSupport {
         return null;
     }
 
+    /** The intent MainActivity gives the tab's content. */
+    static Intent tabIntent(MainActivity main, int index) {
+        main.getTabHost().setCurrentTab(index);
+        return Shadows.shadowOf(Shadows.shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+    }
+
     /** The tab's activity, started from the intent MainActivity gives the tab. */
     static <T extends Activity> T startTab(MainActivity main, int index, Class<T> type) {
-        ShadowTabHost tabs = Shadows.shadowOf(main.getTabHost());
-        main.getTabHost().setCurrentTab(index);
-        Intent intent = Shadows.shadowOf(tabs.getCurrentTabSpec()).getContentAsIntent();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, tabIntent(main, index)).setup().get();
     }
 
     static String latestToastText() {
