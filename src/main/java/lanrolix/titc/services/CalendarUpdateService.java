@@ -62,6 +62,7 @@ public class CalendarUpdateService extends IntentService {
 		String urlToDownload = url_to_dir + Constants.DOWNLOADED_CALENDAR_MANIFEST_FNAME;
 		String downloaded_manifest_fname = SplashActivity.getPath() + '/' + Constants.DOWNLOADED_CALENDAR_MANIFEST_FNAME;
 
+		// resultData goes on changing here, so each status is sent as a copy of it
 		resultData.putString(UpdateMethod.NAME, update_method_str);
 		boolean download_ret = true;
 		if (update_method == UpdateMethod.MANIFEST_ONLY) {
@@ -73,7 +74,7 @@ public class CalendarUpdateService extends IntentService {
 					receiver, 
 					resultData);
 			copy_manifest_from_asset_to_data_dir();
-			receiver.send(UPDATE_STATUS, resultData);
+			receiver.send(UPDATE_STATUS, new Bundle(resultData));
 		} 
 		else if (update_method == UpdateMethod.ALL_IN_ONE ||
 				  update_method == UpdateMethod.CUSTOMIZED) 
@@ -90,7 +91,7 @@ public class CalendarUpdateService extends IntentService {
 						UpdateStatus.DL_CALENDAR_MANIFEST_FILE_END, 
 						receiver, resultData);
 				copy_manifest_from_asset_to_data_dir();
-				receiver.send(UPDATE_STATUS, resultData);
+				receiver.send(UPDATE_STATUS, new Bundle(resultData));
 			}
 			if (download_ret == false) {
 				Log.e("TCalendar", String.format("Fail to download [%s], exit", urlToDownload));
@@ -115,7 +116,7 @@ public class CalendarUpdateService extends IntentService {
 						UpdateStatus.DL_SQLITE_DATABASE_BEGIN, 
 						UpdateStatus.DL_SQLITE_DATABASE_END, 
 						receiver, resultData);
-				receiver.send(UPDATE_STATUS, resultData);
+				receiver.send(UPDATE_STATUS, new Bundle(resultData));
 				if (download_ret == true) {
 					if (update_calendar_text_data(down_info.m_sqlite_database_ver) == false) {
 						Log.e("TCalendar", String.format("Fail to update calendar text database version to [%s].", down_info.m_sqlite_database_ver));
@@ -145,7 +146,7 @@ public class CalendarUpdateService extends IntentService {
 							UpdateStatus.DL_AUDIO_ONE_FILE_END, 
 							receiver, 
 							resultData);
-					receiver.send(UPDATE_STATUS, resultData);
+					receiver.send(UPDATE_STATUS, new Bundle(resultData));
 					
 					if (download_ret == false) {
 						Log.e("TCalendar", String.format("Fail to download [%s], exit", down_info.m_audio.get(i).m_url));
@@ -166,7 +167,7 @@ public class CalendarUpdateService extends IntentService {
 						UpdateStatus.NAME, 
 						UpdateStatus.DL_ALL_END.toString());
 				
-				receiver.send(UPDATE_STATUS, resultData);
+				receiver.send(UPDATE_STATUS, new Bundle(resultData));
 			} else {
 				Log.e("TCalendar", String.format("Fail to download [%s], exit", down_info.m_sqlite_database_url));
 			}
@@ -476,7 +477,7 @@ public class CalendarUpdateService extends IntentService {
 				resultData.putString("audio_date", audio_date_str);
 			}
  			resultData.putString(UpdateStatus.NAME, update_status_begin.toString());
- 			receiver.send(UPDATE_STATUS, resultData);
+ 			receiver.send(UPDATE_STATUS, new Bundle(resultData));
         	
             URL url = new URL(url_str);
             URLConnection connection = url.openConnection();
