@@ -24,7 +24,7 @@ public final class CountedAction extends BaseAction
     char[] chars = encoded.toCharArray();
     int length = chars.length;
     int pos = 0;
-    do
+    while (pos < length)
     {
       int key;
       switch (pos % 5)
@@ -47,7 +47,6 @@ public final class CountedAction extends BaseAction
       chars[pos] = (char)(chars[pos] ^ key);
       pos++;
     }
-    while (pos < length);
     return new String(chars).intern();
   }
 

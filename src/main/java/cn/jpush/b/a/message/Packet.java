@@ -68,7 +68,7 @@ public final class Packet
     char[] chars = encoded.toCharArray();
     int length = chars.length;
     int pos = 0;
-    do
+    while (pos < length)
     {
       int key;
       switch (pos % 5)
@@ -91,7 +91,6 @@ public final class Packet
       chars[pos] = (char)(chars[pos] ^ key);
       pos++;
     }
-    while (pos < length);
     return new String(chars).intern();
   }
 

@@ -22,7 +22,7 @@ public abstract class PacketBase
     char[] chars = encoded.toCharArray();
     int length = chars.length;
     int pos = 0;
-    do
+    while (pos < length)
     {
       int key;
       switch (pos % 5)
@@ -45,7 +45,6 @@ public abstract class PacketBase
       chars[pos] = (char)(chars[pos] ^ key);
       pos++;
     }
-    while (pos < length);
     return new String(chars).intern();
   }
 

@@ -40,7 +40,7 @@ public final class PacketHandler
     char[] chars = encoded.toCharArray();
     int length = chars.length;
     int pos = 0;
-    do
+    while (pos < length)
     {
       int key;
       switch (pos % 5)
@@ -63,7 +63,6 @@ public final class PacketHandler
       chars[pos] = (char)(chars[pos] ^ key);
       pos++;
     }
-    while (pos < length);
     return new String(chars).intern();
   }
 

@@ -20,7 +20,7 @@ public final class q implements com.google.gson.jpush.am {
     char[] chars = "".toCharArray();
     int i = 0;
     // each character is XOR-ed with a five-value key
-    do {
+    while (chars.length > i) {
       int key;
       switch (i % 5) {
         case 0:
@@ -41,7 +41,7 @@ public final class q implements com.google.gson.jpush.am {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (chars.length > i);
+    }
     z = new String(chars).intern();
   }
 

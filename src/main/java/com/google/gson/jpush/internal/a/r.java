@@ -25,7 +25,7 @@ final class r extends t {
     com.google.gson.jpush.annotations.b annotation = field.getAnnotation(com.google.gson.jpush.annotations.b.class);
     com.google.gson.jpush.al<?> mayBeTypeAdapter = null;
     if(null != annotation) {
-      mayBeTypeAdapter = g.a(outer.a_3, context, typeToken, annotation);
+      mayBeTypeAdapter = com.google.gson.jpush.internal.a.g.a(outer.a_3, context, typeToken, annotation);
     }
     if(null == mayBeTypeAdapter) {
       mayBeTypeAdapter = context.a(typeToken);

@@ -13,7 +13,7 @@ public final class u extends com.google.gson.jpush.al<Date> {
     char[] chars = "".toCharArray();
     int i = 0;
     // each character is XOR-ed with a five-value key
-    do {
+    while (chars.length > i) {
       int key;
       switch (i % 5) {
         case 0:
@@ -34,7 +34,7 @@ public final class u extends com.google.gson.jpush.al<Date> {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (chars.length > i);
+    }
     z = new String(chars).intern();
   }
 

@@ -14,7 +14,7 @@ public final class w extends com.google.gson.jpush.al<Time> {
     char[] chars = "".toCharArray();
     int i = 0;
     // each character is XOR-ed with a five-value key
-    do {
+    while (chars.length > i) {
       int key;
       switch (i % 5) {
         case 0:
@@ -35,7 +35,7 @@ public final class w extends com.google.gson.jpush.al<Time> {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (chars.length > i);
+    }
     z = new String(chars).intern();
   }
 

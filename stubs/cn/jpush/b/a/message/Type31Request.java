@@ -1,0 +1,13 @@
+// Stand-in for the push SDK's type 31 request (no registry serves the SDK): its packet, with the
+// request's JSON as the packet's name.
+package cn.jpush.b.a.message;
+
+import cn.jpush.proto.packets.Type31Payload;
+
+final class Type31Request extends PacketBase {
+
+	@Override
+	Packet parse(long timestamp, String json) {
+		return new Packet(31, 0, timestamp, json, new Type31Payload());
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the push SDK's type 8 request (no registry serves the SDK): its packet, with the
+// request's JSON as the packet's name.
+package cn.jpush.b.a.message;
+
+import cn.jpush.proto.packets.Type8Payload;
+
+final class Type8Request extends PacketBase {
+
+	@Override
+	Packet parse(long timestamp, String json) {
+		return new Packet(8, 0, timestamp, json, new Type8Payload());
+	}
+}
