@@ -32,6 +32,26 @@ public class Logger {
 		Log.e(TAG, caller());
 	}
 
+	public static void info() {
+		Log.i(TAG, caller());
+	}
+
+	public static void warn() {
+		Log.w(TAG, caller());
+	}
+
+	public static void logFailure() {
+		Log.e(TAG, caller());
+	}
+
+	public static void logIgnoredException() {
+		Log.w(TAG, caller());
+	}
+
+	public static void warnTagged(String tag, String message) {
+		Log.w(TAG, tag + message);
+	}
+
 	public static void logDebug(String tag, String message) {
 		Log.d(TAG, tag + message);
 	}

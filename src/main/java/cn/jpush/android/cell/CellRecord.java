@@ -21,7 +21,7 @@ public class CellRecord {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        while (length > i) {
             int xk;
             switch (i % 5) {
                 case 0:
@@ -41,7 +41,7 @@ public class CellRecord {
             }
             chars[i] = (char) (chars[i] ^ xk);
             i++;
-        } while (length > i);
+        }
         FORMAT = new String(chars).intern();
     }
 

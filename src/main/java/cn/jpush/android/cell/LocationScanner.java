@@ -145,6 +145,9 @@ public abstract class LocationScanner {
         this.cell = new CellCollector(context);
         this.wifi = new WifiHelper(context);
         this.location = new LocationHelper(context);
+        this.handler = new ScanHandler();
+        this.handler.scanner = this;
+        this.state = STATE_INIT;
     }
 
     private LocationScanner(Context context, String tag) {
