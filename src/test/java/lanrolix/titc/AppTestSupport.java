@@ -56,9 +56,10 @@ final class AppTestSupport {
     }
 
     /**
-     * Starts the download server stand-in. The host names of stubs/hosts are looked up first: the
-     * JDK reads that file through an interruptible channel, and HttpUtil's RequestQueue.start()
-     * after each add() interrupts the Volley thread that already took the request.
+     * Starts the download server stand-in. The host names of stubs/hosts are looked up here first,
+     * and the build keeps what they resolve to: the JDK reads that file through an interruptible
+     * channel, and HttpUtil's RequestQueue.start() after each add() interrupts the Volley thread
+     * that already took the request.
      */
     static DownloadServer startDownloadServer(File folder) throws Exception {
         for (String line : java.nio.file.Files.readAllLines(new File("stubs/hosts").toPath())) {
