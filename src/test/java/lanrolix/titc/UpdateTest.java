@@ -187,6 +187,13 @@ public class UpdateTest {
     }
 
     @Test
+    public void aManifestTheServerDoesNotHaveMeansNoUpdate() {
+        UpdateActivity screen = openAndCheck();
+        assertTrue(text(screen, R.id.txt_calendar_current_status).contains(app.getString(R.string.calendar_data_up_to_date)));
+        assertEquals(app.getString(R.string.check_update_completed), text(screen, R.id.update_current_status_progress));
+    }
+
+    @Test
     public void mergeKeepsTheNewerVersionOfADateAndAddsNewDates() throws Exception {
         serveDatabase("merge.sqlite", new Object[][] { { 2020, 11, 29, 1, "same" }, { 2020, 11, 30, 4, "newer" }, { 2020, 12, 5, 1, "added" } });
         Files.copy(new File(served, "merge.sqlite").toPath(), new File(CalendarDbHelper.UPDATE_DB_FULL_NAME).toPath());
