@@ -12,8 +12,8 @@ import java.util.List;
 import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
- * Shows the adapter's items in a column; a tap on an item makes it the current one and tells the
- * changing listeners.
+ * Shows the adapter's items in a column, the current one marked; a tap on an item makes it the
+ * current one and tells the changing listeners.
  */
 public class WheelView extends LinearLayout {
 
@@ -43,6 +43,14 @@ public class WheelView extends LinearLayout {
 			});
 			addView(item);
 		}
+		markCurrentItem();
+	}
+
+	// the current item stands out
+	private void markCurrentItem() {
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).setBackgroundColor(i == currentItem ? 0xFFD7CCC8 : 0x00000000);
+		}
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {
@@ -57,6 +65,7 @@ public class WheelView extends LinearLayout {
 		if (index != currentItem) {
 			int old = currentItem;
 			currentItem = index;
+			markCurrentItem();
 			for (OnWheelChangedListener listener : changingListeners) {
 				listener.onChanged(this, old, index);
 			}
