@@ -20,7 +20,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 import lanrolix.titc.adapter.CalendarPagerAdapter;
-import lanrolix.titc.adapter.DateListAdapter;
 import lanrolix.titc.common.CalendarDbHelper;
 import lanrolix.titc.common.ChildViewEvent;
 import lanrolix.titc.common.Constants;
