@@ -1,6 +1,8 @@
 package lanrolix.titc;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
@@ -9,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import java.io.File;
@@ -16,14 +19,18 @@ import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import lanrolix.titc.activity.DayViewActivity;
 import lanrolix.titc.activity.MainActivity;
 import lanrolix.titc.activity.MonthViewActivity;
 import lanrolix.titc.activity.R;
 import lanrolix.titc.activity.SplashActivity;
+import lanrolix.titc.adapter.TibetDayPageCenter;
 import lanrolix.titc.common.CalendarDbHelper;
+import lanrolix.titc.common.Constants;
 import stubserver.DownloadServer;
 
 /** Shared steps of the app's tests: a fresh data folder, the main screen and its tabs. */
@@ -88,6 +95,28 @@ final class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** The page of the day the day view shows. */
+    static View shownDayPage(DayViewActivity day) {
+        ViewPager pager = (ViewPager) day.findViewById(R.id.dayViewPager);
+        Calendar shown = Constants.getCalendarFor(pager.getCurrentItem());
+        for (int p = 0; p < pager.getChildCount(); p++) {
+            Calendar date = ((TibetDayPageCenter) pager.getChildAt(p).getTag()).getDate();
+            if (date.get(Calendar.YEAR) == shown.get(Calendar.YEAR) && date.get(Calendar.DAY_OF_YEAR) == shown.get(Calendar.DAY_OF_YEAR)) {
+                return pager.getChildAt(p);
+            }
+        }
+        return null;
+    }
+
+    /** Picks a date in the picker that a tap on the field opens. */
+    static void pickDate(View dateField, int year, int month0, int mday) {
+        dateField.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month0, mday);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The intent MainActivity gives the tab's content. */

@@ -36,7 +36,6 @@ import lanrolix.titc.activity.MonthTextActivity;
 import lanrolix.titc.activity.MonthViewActivity;
 import lanrolix.titc.activity.R;
 import lanrolix.titc.activity.SplashActivity;
-import lanrolix.titc.adapter.TibetDayPageCenter;
 import lanrolix.titc.common.Constants;
 import lanrolix.titc.common.HttpUtil;
 import lanrolix.titc.common.MyMediaPlayer;
@@ -110,15 +109,9 @@ public class AudioAndMonthTextTest {
     @Test
     public void dayPageSpeakerDownloadsAndPlays() throws Exception {
         DayViewActivity day = AppTestSupport.startTab(main, Constants.TAB_INDEX_DAY_VIEW, DayViewActivity.class);
-        ViewPager pager = (ViewPager) day.findViewById(R.id.dayViewPager);
-        Calendar shown = Constants.getCalendarFor(pager.getCurrentItem());
+        Calendar shown = Constants.getCalendarFor(((ViewPager) day.findViewById(R.id.dayViewPager)).getCurrentItem());
         serve("luck_" + DayViewActivity.getYearMonthString_always_use_2_digits(shown) + ".ogg", "ogg");
-        View page = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (((TibetDayPageCenter) pager.getChildAt(i).getTag()).getDate().get(Calendar.DAY_OF_YEAR) == shown.get(Calendar.DAY_OF_YEAR)) {
-                page = pager.getChildAt(i);
-            }
-        }
+        View page = AppTestSupport.shownDayPage(day);
         tapAndWait(page.findViewById(R.id.tibet_luck_speaker), day.findViewById(R.id.progressBar));
         assertTrue(MyMediaPlayer.isPlayingAudio());
     }

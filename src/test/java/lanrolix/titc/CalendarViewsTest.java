@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import lanrolix.titc.activity.DayViewActivity;
 import lanrolix.titc.activity.MainActivity;
 import lanrolix.titc.activity.MonthViewActivity;
 import lanrolix.titc.activity.R;
-import lanrolix.titc.adapter.TibetDayPageCenter;
 import lanrolix.titc.common.Constants;
 
 /** A2 month view and A3 day view: the calendar rows reach the screen. */
@@ -87,11 +83,7 @@ public class CalendarViewsTest {
         month.findViewById(R.id.btn_next_month).performClick();
         assertEquals("2020-12", text(month, R.id.gregorian_top_date));
 
-        month.findViewById(R.id.gregorian_top_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2019, 5, 28);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        AppTestSupport.pickDate(month.findViewById(R.id.gregorian_top_date), 2019, 5, 28);
         assertEquals("2019-6", text(month, R.id.gregorian_top_date));
 
         month.findViewById(R.id.btn_reset_to_current_month).performClick();
@@ -128,36 +120,13 @@ public class CalendarViewsTest {
         assertEquals("2020-12-3", text(day, R.id.gregorian_top_date_in_tibet));
     }
 
-    private static TibetDayPageCenter page(DayViewActivity day) {
-        ViewPager pager = (ViewPager) day.findViewById(R.id.dayViewPager);
-        Calendar shown = Constants.getCalendarFor(pager.getCurrentItem());
-        for (int p = 0; p < pager.getChildCount(); p++) {
-            TibetDayPageCenter center = (TibetDayPageCenter) pager.getChildAt(p).getTag();
-            if (center.getDate().get(Calendar.DAY_OF_YEAR) == shown.get(Calendar.DAY_OF_YEAR)
-                    && center.getDate().get(Calendar.YEAR) == shown.get(Calendar.YEAR)) return center;
-        }
-        return null;
-    }
-
-    private static View pageView(DayViewActivity day) {
-        ViewPager pager = (ViewPager) day.findViewById(R.id.dayViewPager);
-        for (int p = 0; p < pager.getChildCount(); p++) {
-            if (pager.getChildAt(p).getTag() == page(day)) return pager.getChildAt(p);
-        }
-        return null;
-    }
-
     @Test
     public void dayViewShowsEachDaysRow() {
         DayViewActivity day = AppTestSupport.startTab(main, Constants.TAB_INDEX_DAY_VIEW, DayViewActivity.class);
-        day.findViewById(R.id.gregorian_top_date_in_tibet).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2020, 11, 2);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        AppTestSupport.pickDate(day.findViewById(R.id.gregorian_top_date_in_tibet), 2020, 11, 2);
         assertEquals("2020-12-2", text(day, R.id.gregorian_top_date_in_tibet));
 
-        View page = pageView(day);
+        View page = AppTestSupport.shownDayPage(day);
         assertNotNull(page);
         assertEquals("Year-2020", text(page, R.id.year_brief));
         assertEquals("Month-12", text(page, R.id.month_brief));
@@ -172,7 +141,7 @@ public class CalendarViewsTest {
         assertEquals("2020-12-3", text(day, R.id.gregorian_top_date_in_tibet));
         day.findViewById(R.id.btn_next_month).performClick();
         ShadowLooper.idleMainLooper();
-        page = pageView(day);
+        page = AppTestSupport.shownDayPage(day);
         assertEquals("", text(page, R.id.year_brief));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.month_day_image).getVisibility());
         day.findViewById(R.id.btn_pre_month).performClick();

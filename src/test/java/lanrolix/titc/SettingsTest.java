@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.DatePickerDialog;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -126,14 +125,6 @@ public class SettingsTest {
         assertEquals("new data", new String(Files.readAllBytes(new File(SplashActivity.getPath(), "calendar.sqlite").toPath())));
     }
 
-    private static void pick(View dateField, int year, int month0, int mday) {
-        dateField.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month0, mday);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static List<Integer> daysLeftInNovember2020() {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(CalendarDbHelper.CURR_DB_FULL_NAME, null, SQLiteDatabase.OPEN_READONLY);
         Cursor c = db.rawQuery("select gre_mday from calendar where gre_year = 2020 and gre_month = 11 order by gre_mday", null);
@@ -159,15 +150,15 @@ public class SettingsTest {
     @Test
     public void deleteByDatesRemovesTheRowsOfThePickedDays() {
         DeleteByDateActivity page = openDeletePage();
-        pick(page.findViewById(R.id.start_dates), 2020, 10, 2);
-        pick(page.findViewById(R.id.end_dates), 2020, 10, 4);
+        AppTestSupport.pickDate(page.findViewById(R.id.start_dates), 2020, 10, 2);
+        AppTestSupport.pickDate(page.findViewById(R.id.end_dates), 2020, 10, 4);
         assertEquals("2020-11-4", ((TextView) page.findViewById(R.id.end_dates)).getText().toString());
         page.findViewById(R.id.delete_submit).performClick();
         confirm();
         assertEquals(page.getString(R.string.delete_success), AppTestSupport.latestToastText());
         assertEquals(List.of(1, 5), daysLeftInNovember2020());
 
-        pick(page.findViewById(R.id.start_dates), 2020, 10, 3);
+        AppTestSupport.pickDate(page.findViewById(R.id.start_dates), 2020, 10, 3);
         page.findViewById(R.id.delete_submit).performClick();
         confirm();
         assertEquals(page.getString(R.string.not_find), AppTestSupport.latestToastText());
@@ -182,17 +173,17 @@ public class SettingsTest {
         page.findViewById(R.id.end_dates).performClick();
         assertEquals(page.getString(R.string.start_time), AppTestSupport.latestToastText());
 
-        pick(page.findViewById(R.id.start_dates), 2020, 10, 3);
+        AppTestSupport.pickDate(page.findViewById(R.id.start_dates), 2020, 10, 3);
         page.findViewById(R.id.delete_submit).performClick();
         assertEquals(page.getString(R.string.end_date), AppTestSupport.latestToastText());
-        pick(page.findViewById(R.id.end_dates), 2019, 11, 31);
+        AppTestSupport.pickDate(page.findViewById(R.id.end_dates), 2019, 11, 31);
         assertEquals(page.getString(R.string.end_year), AppTestSupport.latestToastText());
-        pick(page.findViewById(R.id.end_dates), 2020, 9, 30);
+        AppTestSupport.pickDate(page.findViewById(R.id.end_dates), 2020, 9, 30);
         assertEquals(page.getString(R.string.end_month), AppTestSupport.latestToastText());
-        pick(page.findViewById(R.id.end_dates), 2020, 10, 2);
+        AppTestSupport.pickDate(page.findViewById(R.id.end_dates), 2020, 10, 2);
         assertEquals(page.getString(R.string.end_day), AppTestSupport.latestToastText());
         Calendar today = Calendar.getInstance();
-        pick(page.findViewById(R.id.end_dates), today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        AppTestSupport.pickDate(page.findViewById(R.id.end_dates), today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         assertEquals(page.getString(R.string.future), AppTestSupport.latestToastText());
         assertEquals("", ((TextView) page.findViewById(R.id.end_dates)).getText().toString());
         assertEquals(List.of(1, 2, 3, 4, 5), daysLeftInNovember2020());

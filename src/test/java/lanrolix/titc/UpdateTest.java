@@ -156,11 +156,7 @@ public class UpdateTest {
         serveUpdate();
         UpdateActivity screen = openAndCheck();
         TextView target = (TextView) screen.findViewById(R.id.customized_update_target_date);
-        target.performClick();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2020, 11, 2);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        AppTestSupport.pickDate(target, 2020, 11, 2);
         screen.findViewById(R.id.btn_update_prev_day).performClick();
         assertEquals("2020-12-1", target.getText().toString());
 
