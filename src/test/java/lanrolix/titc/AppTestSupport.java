@@ -42,6 +42,12 @@ final class AppTestSupport {
         helper.setAccessible(true);
         if (helper.get(null) != null) ((CalendarDbHelper) helper.get(null)).close();
         helper.set(null, null);
+        // as in a new process, neither calendar view has been entered: none follows the other's old day
+        for (Class<?> view : new Class<?>[] { MonthViewActivity.class, DayViewActivity.class }) {
+            Field entered = view.getDeclaredField("s_last_enter_milliseconds");
+            entered.setAccessible(true);
+            entered.setLong(null, 0L);
+        }
     }
 
     private static void delete(File f) {

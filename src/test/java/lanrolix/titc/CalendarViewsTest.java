@@ -17,6 +17,7 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -88,6 +89,32 @@ public class CalendarViewsTest {
 
         month.findViewById(R.id.btn_reset_to_current_month).performClick();
         assertEquals(Constants.INIT_MONTH_POSITION_FOR_PAGER, ((ViewPager) month.findViewById(R.id.MonthViewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void thisMonthButtonKeepsTitleTapsAndPickerOnThePagersMonth() {
+        MonthViewActivity month = openMonthView();
+        month.findViewById(R.id.btn_reset_to_current_month).performClick();
+        assertEquals("2020-12", text(month, R.id.gregorian_top_date));
+        AppTestSupport.cell(month, 2020, 11, 10).performClick();
+        assertEquals("2020-12-10", text(month, R.id.monthDay_detail));
+        AppTestSupport.pickDate(month.findViewById(R.id.gregorian_top_date), 2019, 2, 8);
+        assertEquals("2019-3", text(month, R.id.gregorian_top_date));
+    }
+
+    @Test
+    public void backFromTheDayTabSelectsItsDayInTheMonthTab() {
+        org.robolectric.android.controller.ActivityController<MonthViewActivity> controller =
+                Robolectric.buildActivity(MonthViewActivity.class, AppTestSupport.tabIntent(main, Constants.TAB_INDEX_MONTH_VIEW)).setup();
+        ShadowLooper.idleMainLooper();
+        controller.pause();
+        DayViewActivity day = AppTestSupport.startTab(main, Constants.TAB_INDEX_DAY_VIEW, DayViewActivity.class);
+        AppTestSupport.pickDate(day.findViewById(R.id.gregorian_top_date_in_tibet), 2019, 2, 8);
+        MonthViewActivity month = controller.resume().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2019-3", text(month, R.id.gregorian_top_date));
+        assertEquals("2019-03-08", text(month, R.id.monthDay_detail));
+        assertEquals(View.VISIBLE, AppTestSupport.cell(month, 2019, 2, 8).findViewById(R.id.selected_day_mark_image).getVisibility());
     }
 
     @Test

@@ -528,10 +528,11 @@ public class MonthViewActivity extends  BaseActivity implements ChildViewEvent
     	return valid_item_within_range;
     }
     
-    // set Top Date[year/month] as current year/month
+    // set Top Date[year/month] to the month of the pager's initial position
     private void setCurrentYearMonth()
     {        
-        Calendar c = Calendar.getInstance();
+        Calendar c = Constants.getFirstDayCalendar();
+        c.add(Calendar.MONTH, Constants.INIT_MONTH_POSITION_FOR_PAGER);
         setYearMonthTo(c);
     }
     

@@ -189,7 +189,7 @@ public class DateListAdapter extends BaseAdapter {
 			if ( is_same_day(day_info.m_date, cal.getTime()) ) {
 				if ( day_info.m_view != null /*created*/ && day_info.m_view_onClick_listener != null ) {
 					day_info.m_view_onClick_listener.onClick( day_info.m_view );
-				}
+				} else m_last_selected_month_day = day_info.m_date;//getView selects it when its cell is made
 			}
 		}
 	}
