@@ -23,8 +23,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import lanrolix.titc.activity.AboutActivity;
@@ -50,13 +47,12 @@ import lanrolix.titc.activity.MainActivity;
 import lanrolix.titc.activity.MonthViewActivity;
 import lanrolix.titc.activity.R;
 import lanrolix.titc.activity.SettingActivity;
-import lanrolix.titc.activity.SplashActivity;
+import lanrolix.titc.activity.UpdateActivity;
 import lanrolix.titc.common.CalendarDbHelper;
 import lanrolix.titc.common.Constants;
 import lanrolix.titc.receiver.AlarmReceiver;
 import lanrolix.titc.receiver.BootCompletedReceiver;
 import lanrolix.titc.receiver.ListenerReceiver;
-import stubserver.DownloadServer;
 
 /** A6 settings, A7 delete by dates, A8 daily auto-play and A14 the about page. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,15 +110,8 @@ public class SettingsTest {
         assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         settings.findViewById(R.id.setting_delete_data).performClick();
         assertEquals(DeleteByDateActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-
-        File served = Files.createTempDirectory("served").toFile();
-        Files.write(new File(served, "calendar.sqlite").toPath(), "new data".getBytes());
-        DownloadServer server = AppTestSupport.startDownloadServer(served);
         settings.findViewById(R.id.setting_update).performClick();
-        AppTestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        server.stop();
-        assertEquals("更新数据成功", AppTestSupport.latestToastText());
-        assertEquals("new data", new String(Files.readAllBytes(new File(SplashActivity.getPath(), "calendar.sqlite").toPath())));
+        assertEquals(UpdateActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static List<Integer> daysLeftInNovember2020() {

@@ -183,6 +183,17 @@ public class UpdateTest {
     }
 
     @Test
+    public void reopeningAfterAFailedUpdateLeavesTheButtonsEnabled() throws Exception {
+        serveUpdate();
+        new File(served, "calendar-2.sqlite").delete();
+        openAndCheck().findViewById(R.id.btn_all_in_one_update).performClick();
+        runStartedUpdateService();
+        UpdateActivity reopened = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        assertTrue(reopened.findViewById(R.id.btn_all_in_one_update).isEnabled());
+        assertTrue(reopened.findViewById(R.id.btn_customize_update).isEnabled());
+    }
+
+    @Test
     public void aManifestTheServerDoesNotHaveMeansNoUpdate() {
         UpdateActivity screen = openAndCheck();
         assertTrue(text(screen, R.id.txt_calendar_current_status).contains(app.getString(R.string.calendar_data_up_to_date)));

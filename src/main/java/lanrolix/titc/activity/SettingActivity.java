@@ -16,10 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lanrolix.titc.common.DownloadManager;
-import lanrolix.titc.common.DownloadManager.DownloadCallBack;
 import lanrolix.titc.common.StartTimeDialog;
-import lanrolix.titc.common.ToastTextHelper;
 import lanrolix.titc.common.TypeFace;
 
 public class SettingActivity extends Activity {
@@ -148,16 +145,7 @@ public class SettingActivity extends Activity {
 	class update_OnClickListener implements OnClickListener {
 		@Override
 		public void onClick(View view) {
-			DownloadManager downloadManager = new DownloadManager(SettingActivity.this);
-			downloadManager.setNeedLoading(true);
-			downloadManager.download("http://data.example:9501/calendar.sqlite", "calendar.sqlite", new DownloadCallBack() {
-				@Override
-				public void callBack(String fileName, int status) {
-					if(status==1){
-						ToastTextHelper.showToastTextInTibet(SettingActivity.this, "更新数据成功");
-					}
-				}
-			});
+			startActivity(new Intent(SettingActivity.this, UpdateActivity.class));
 		}
 
 	}

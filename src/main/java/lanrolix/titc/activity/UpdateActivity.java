@@ -79,7 +79,8 @@ public class UpdateActivity extends Activity {
 	private static int s_n_open_this_GUI = 0;
 
 	/* previous update result
-	 * each time the Update service reports a result, "s_last_update_status" is set
+	 * each time the Update service reports a result, "s_last_update_status" is set;
+	 * a failed one ends the attempt, so it is set back to UNKNOWN
 	 */
 	private static UpdateStatus s_last_update_status = UpdateStatus.UNKNOWN;
 
@@ -556,7 +557,7 @@ public class UpdateActivity extends Activity {
 				String update_status_str = resultData.getString(UpdateStatus.NAME);
 				UpdateStatus update_status = UpdateStatus.get(update_status_str);
 
-				s_last_update_status = update_status;
+				s_last_update_status = ok ? update_status : UpdateStatus.UNKNOWN;
 				
 				Log.d("TCalendar",
 						String.format("Got result from service: %s, %s, %s", ok, update_method_str, update_status_str));
