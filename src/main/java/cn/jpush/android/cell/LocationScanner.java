@@ -322,7 +322,8 @@ public abstract class LocationScanner {
     public final void stop() {
         running = false;
 
-        if (AndroidUtil.hasPermission(this.context, LocationScanner.strings[4]) && location.isLocationEnabled()) {
+        // updates are removed even when the providers were switched off after they were asked for
+        if (AndroidUtil.hasPermission(this.context, LocationScanner.strings[4])) {
             location.stopLocation();
         }
     }

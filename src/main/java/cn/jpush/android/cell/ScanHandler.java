@@ -70,11 +70,11 @@ final class ScanHandler extends Handler {
                 // 只有在SCANNING状态才可以进行该方法
                 if (scanner.state == 2) {
                     JSONArray jsonArray = scanner.cell.getCellInfo();
-                    scanner.cell.getWeight();
+                    float weight = scanner.cell.getWeight();
                     if (jsonArray != null) {
-                        if (1.0653532E09F > bestScore) {
+                        if (weight > bestScore) {
                             bestResult = jsonArray;
-                            bestScore = 1.0653532E09F;
+                            bestScore = weight;
                         }
                     }
 
@@ -191,7 +191,7 @@ final class ScanHandler extends Handler {
                             }
 
                             if (changed) {
-                                StringBuilder stringBuilder = new StringBuilder(knownCount);
+                                StringBuilder stringBuilder = new StringBuilder().append(knownCount);
                                 stringBuilder.append(ScanHandler.strings[5]);
                                 stringBuilder.append(neighborCount);
                                 stringBuilder.append(ScanHandler.strings[4]);
