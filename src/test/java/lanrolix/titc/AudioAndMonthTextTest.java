@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -116,9 +120,29 @@ public class AudioAndMonthTextTest {
         assertTrue(MyMediaPlayer.isPlayingAudio());
     }
 
-    private static String monthTexts(int year) {
+    @Test
+    public void anAudioDownloadCutShortLeavesNoFile() throws Exception {
+        server.stop();
+        try (ServerSocket cut = new ServerSocket(DownloadServer.PORT, 5, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            DayViewActivity day = AppTestSupport.startTab(main, Constants.TAB_INDEX_DAY_VIEW, DayViewActivity.class);
+            Calendar shown = Constants.getCalendarFor(((ViewPager) day.findViewById(R.id.dayViewPager)).getCurrentItem());
+            tapAndWait(AppTestSupport.shownDayPage(day).findViewById(R.id.tibet_luck_speaker), day.findViewById(R.id.progressBar));
+            assertEquals(main.getString(R.string.audio_file_not_found), AppTestSupport.latestToastText());
+            assertFalse(new File(SplashActivity.getPath(), "luck_" + DayViewActivity.getYearMonthString_always_use_2_digits(shown) + ".ogg").exists());
+        }
+        server = AppTestSupport.startDownloadServer(served);
+    }
+
+    private static String monthTexts(int year, int months) {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><datas>");
-        for (int m = 1; m <= 12; m++) {
+        for (int m = 1; m <= months; m++) {
             xml.append("<data><ogg>month-").append(m).append(".ogg</ogg><text>ཟླ་བ Text ").append(m).append("</text></data>");
         }
         return xml.append("</datas>").toString();
@@ -134,7 +158,7 @@ public class AudioAndMonthTextTest {
     public void monthTextsAreFetchedKeptAndPlayed() throws Exception {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         int month0 = Calendar.getInstance().get(Calendar.MONTH);
-        serve("month-data/" + year + "/" + year + "-month-datas.xml", monthTexts(year));
+        serve("month-data/" + year + "/" + year + "-month-datas.xml", monthTexts(year, 12));
         serve("month-data/" + year + "/month-" + (month0 + 1) + ".ogg", "ogg");
 
         MonthTextActivity texts = AppTestSupport.startTab(main, Constants.TAB_INDEX_MONTH_TEXT_VIEW, MonthTextActivity.class);
@@ -164,6 +188,22 @@ public class AudioAndMonthTextTest {
         MonthTextActivity again = AppTestSupport.startTab(main, Constants.TAB_INDEX_MONTH_TEXT_VIEW, MonthTextActivity.class);
         assertEquals("ཟླ་བ Text 12", pageText(again, 11));
         server = AppTestSupport.startDownloadServer(served);
+    }
+
+    @Test
+    public void monthTextsMissingMonthsAreRefusedAndNotKept() throws Exception {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        serve("month-data/" + year + "/" + year + "-month-datas.xml", monthTexts(year, 5));
+        MonthTextActivity texts = AppTestSupport.startTab(main, Constants.TAB_INDEX_MONTH_TEXT_VIEW, MonthTextActivity.class);
+        AppTestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("加载数据出错", AppTestSupport.latestToastText());
+        assertEquals("", MainActivity.s_shared_preference.getString(year + "-month-datas.xml", ""));
+
+        serve("month-data/" + year + "/" + year + "-month-datas.xml", monthTexts(year, 12));
+        MonthTextActivity again = AppTestSupport.startTab(main, Constants.TAB_INDEX_MONTH_TEXT_VIEW, MonthTextActivity.class);
+        AppTestSupport.idleUntil(() -> again.findViewById(R.id.month_text_pager) != null
+                && ((ViewPager) again.findViewById(R.id.month_text_pager)).getAdapter() != null);
+        assertEquals("ཟླ་བ Text 12", pageText(again, 11));
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ import lanrolix.titc.activity.SplashActivity;
 import lanrolix.titc.activity.WebViewActivity;
 import lanrolix.titc.szsf.FileUtils;
 import lanrolix.titc.szsf.TApp;
+import stubserver.DownloadServer;
 import stubserver.RegistrationServer;
 
 /** A11 and A12 registration against the registration API stand-in, and A13 the web activity page. */
@@ -161,6 +164,22 @@ public class RegistrationTest {
         clickAndWait(registerButton(regist), () -> ShadowToast.getLatestToast() != null);
         assertEquals(regist.getString(R.string.reg_vercode_wrong), AppTestSupport.latestToastText());
         assertFalse(regist.isFinishing());
+    }
+
+    @Test
+    public void fileUtilsDownloadKeepsTheLinesAndAFailedOneWritesNothing() throws Exception {
+        File served = Files.createTempDirectory("served").toFile();
+        Files.write(new File(served, "lines.txt").toPath(), "one\ntwo\n".getBytes());
+        DownloadServer server = AppTestSupport.startDownloadServer(served);
+        try {
+            assertTrue(FileUtils.DoDownload("http://downloads.example:9501/lines.txt", "titc/lines.txt"));
+            assertEquals("one\ntwo\n", FileUtils.DoReadTextFile("titc/lines.txt"));
+            assertFalse(FileUtils.DoDownload("http://downloads.example:9501/missing.txt", "titc/missing.txt"));
+            assertFalse(new File(FileUtils.getFullPath("titc/missing.txt")).exists());
+            assertEquals(0, FileUtils.getFileOrDirNameList("titc/none").length);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,6 +147,9 @@ public class UpdateTest {
         assertEquals("2", installed.GetString("/calendar/audio/@ver"));
         assertEquals("6", installed.GetString("/calendar/audio/@total_size"));
         assertEquals("2020-12-02", installed.GetString("/calendar/audio/@end_date"));
+        for (String kept : new String[] { Constants.CALENDAR_MANIFEST_FULL_NAME, CalendarDbHelper.CURR_DB_FULL_NAME, SplashActivity.getPath() + "/luck_2020-12-01.ogg" }) {
+            assertFalse(kept, Files.getPosixFilePermissions(new File(kept).toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+        }
         assertEquals(app.getString(R.string.update_completed), text(screen, R.id.update_all_in_one_status));
         assertTrue(text(screen, R.id.txt_calendar_current_status).contains(app.getString(R.string.calendar_data_up_to_date)));
         assertTrue(screen.findViewById(R.id.btn_all_in_one_update).isEnabled());

@@ -77,6 +77,9 @@ public class DeleteByDateActivity extends Activity implements View.OnClickListen
             // and when calling deleteByDate.
             startMonth=monthOfYear;
             startDay=dayOfMonth;
+            // an end date now before the start is picked again
+            if (!"".equals(end_dates.getText().toString().trim()) && (year*10000+monthOfYear*100+dayOfMonth) > (endYear*10000+endMonth*100+endDay))
+              end_dates.setText("");
            start_dates.setText(new StringBuilder().append(year).append("-")
                     .append((monthOfYear + 1)).append("-").append(dayOfMonth).toString());
             Log.d("TCalendar", "------------year-------------------"+year +"--monthOfYear--"+monthOfYear+"-dayOfMonth---"+dayOfMonth);

@@ -89,11 +89,12 @@ public class MonthTextActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onResponse(String response) {
                             loadingDialog.dismiss();
-                            // The response is cached before parsing, so a later launch parses it
-                            // without going to the network.
+                            // The response is cached once it gives the month pages, so a later launch
+                            // parses it without going to the network and a bad one is fetched again.
                             if (response != null) {
-                                MainActivity.s_shared_preference.edit().putString(monthFileName, response).commit();
                                 initHttpMonthDatas2(response);
+                                if (mMonthTextPager != null)
+                                    MainActivity.s_shared_preference.edit().putString(monthFileName, response).commit();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -116,11 +117,13 @@ public class MonthTextActivity extends BaseActivity implements View.OnClickListe
 
             List<TibetData> tibetDatas = getDatas(xmlPullParser);
             monthTibetDatas = tibetDatas;
-            // Views are built only when at least one entry was parsed; initView reads entries 0 to
-            // 11, so fewer than twelve entries throws IndexOutOfBoundsException.
-            if (monthTibetDatas.size() > 0) {
+            // Views are built only when all twelve entries were parsed, as initView reads entries 0
+            // to 11.
+            if (monthTibetDatas.size() >= 12) {
                 initView();
                 initViewPager();
+            } else {
+                ToastTextHelper.showToastTextInTibet(this, "加载数据出错");
             }
             System.out.println(tibetDatas);
         } catch (XmlPullParserException e) {

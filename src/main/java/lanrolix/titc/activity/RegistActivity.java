@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,7 +144,7 @@ public class RegistActivity extends Activity {
             reg_vercode_btn.setEnabled(false);
             reg_vercode_btn.setText(R.string.reg_sending);
             String url = Constants.REGISTER_API_BASE_URL + "/api.aspx?method=getVerCode&src=android&phone_number="
-                    +reg_phone_edit_text+"&area_code="+areacode_edit_text;
+                    +Uri.encode(reg_phone_edit_text)+"&area_code="+areacode_edit_text;
             progressDialog = ProgressDialog.show(this, "", "");
             getTime();
             HttpUtil httpUtil = new HttpUtil(this);
@@ -164,6 +165,7 @@ public class RegistActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastTextHelper.showToastTextInTibet(getApplicationContext(), getString(R.string.reg_get_fail_text));
                     }
                 }
             }, new Response.ErrorListener() {
@@ -189,7 +191,7 @@ public class RegistActivity extends Activity {
             if ("".equals(reg_vercode_edit_text)) {
                 ToastTextHelper.showToastTextInTibet(getApplicationContext(), getString(R.string.reg_check_vercode));
             } else {
-                String url = Constants.REGISTER_API_BASE_URL + "/api.aspx?method=checkVerCode&phone_number=" + curPhone + "&ver_code=" + reg_vercode_edit_text;
+                String url = Constants.REGISTER_API_BASE_URL + "/api.aspx?method=checkVerCode&phone_number=" + Uri.encode(curPhone) + "&ver_code=" + Uri.encode(reg_vercode_edit_text);
                 progressDialog = ProgressDialog.show(this, "", "");
                 reg_btn.setText(R.string.reg_registing);
                 HttpUtil httpUtil = new HttpUtil(this);
@@ -216,6 +218,7 @@ public class RegistActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastTextHelper.showToastTextInTibet(getApplicationContext(), getString(R.string.reg_vercode_wrong));
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -93,6 +93,8 @@ public class RegisterActivity2 extends Activity {
 				findViewById(R.id.progressBar1).setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
+			MyToast.show(RegisterActivity2.this, "དཔང་ཡིག་བཤེར་བའི་ཨང་གྲངས་འདི་མི་འདུག");
+			findViewById(R.id.progressBar1).setVisibility(View.GONE);
 		}
 
 	}
@@ -115,7 +117,7 @@ public class RegisterActivity2 extends Activity {
 				MyToast.show(RegisterActivity2.this, res);
 			}
 		} catch (Exception e) {
-
+			MyToast.show(RegisterActivity2.this, "དཔང་ཡིག་བཤེར་བའི་ཨང་གྲངས་བསྐུར་ཐུབ་མ་སོང་།");
 		}
 	}
 

@@ -477,8 +477,8 @@ public class UpdateActivity extends Activity {
 					m_date.set(Calendar.MONTH, month_0_based);
 					m_date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-					m_txt_customized_update_target_date.setText(DayViewActivity
-							.getYearMonthString_try_use_one_digit(m_date));
+					(is_customized_update ? m_txt_customized_update_target_date : m_txt_del_old_calendar_target_date)
+							.setText(DayViewActivity.getYearMonthString_try_use_one_digit(m_date));
 				}
 			};
 
@@ -528,7 +528,7 @@ public class UpdateActivity extends Activity {
 		
 		ACTIVITY_FORE_GROUND = true;
 		
-		Log.d("TCalendar", String.format("Active UpdateActivity: 0x%#x", this.hashCode()));
+		Log.d("TCalendar", String.format("Active UpdateActivity: %#x", this.hashCode()));
 	}
 
 	@Override
@@ -592,8 +592,8 @@ public class UpdateActivity extends Activity {
 						else if (update_status == UpdateStatus.DL_CALENDAR_MANIFEST_FILE_END) {
 							txt.setText(MainActivity.get_string_by_resId(R.string.check_update_completed));
 							if (update_method == UpdateMethod.MANIFEST_ONLY) {
-								m_update_manifest_fname = resultData.getString("UPDATE_MANIFEST_FILE");
-								Log.d("TCalendar", String.format("download manifest file as: [%s]", m_update_manifest_fname));
+								s_current_update_activity.m_update_manifest_fname = resultData.getString("UPDATE_MANIFEST_FILE");
+								Log.d("TCalendar", String.format("download manifest file as: [%s]", s_current_update_activity.m_update_manifest_fname));
 								s_current_update_activity.update_widget_for_current_calendar_status();
 
 								s_current_update_activity.enable_update_button();
@@ -603,7 +603,7 @@ public class UpdateActivity extends Activity {
 								String download_fname = resultData.getString("UPDATE_MANIFEST_FILE");
 								Log.d("TCalendar", String.format("download manifest file as: [%s]", download_fname));
 								
-								update_widget_for_current_calendar_status();
+								s_current_update_activity.update_widget_for_current_calendar_status();
 							}
 						}
 

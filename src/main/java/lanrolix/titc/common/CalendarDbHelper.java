@@ -157,7 +157,9 @@ public class CalendarDbHelper extends SQLiteOpenHelper {
 	private void copyDataBase() throws IOException {
 
 		// The asset and the target file share the name DB_NAME.
-		copy_asset_file(myContext, DB_NAME, CURR_DB_FULL_NAME);
+		if (!copy_asset_file(myContext, DB_NAME, CURR_DB_FULL_NAME)) {
+			throw new IOException("Fail to copy asset " + DB_NAME);
+		}
 
 		Log.d("TCalendar", String.format("CalendarDbHelper.copyDataBase: copy: file [%s] exists: [%s]", 
 				CURR_DB_FULL_NAME, 
@@ -212,9 +214,9 @@ public class CalendarDbHelper extends SQLiteOpenHelper {
 
 		File dest_tmp_f = new File(dest_tmp_file);
 		if (dest_tmp_f.exists()) {
-			// The second argument false grants read and write to all users, not only the owner.
-			dest_tmp_f.setReadable(true, false);
-			dest_tmp_f.setWritable(true, false);
+			// The second argument true grants read and write to the owner only.
+			dest_tmp_f.setReadable(true, true);
+			dest_tmp_f.setWritable(true, true);
 
 			File dest_f = new File(dest_file);
 			if (dest_f.exists()) {
@@ -269,8 +271,9 @@ public class CalendarDbHelper extends SQLiteOpenHelper {
 				/* First time, database is not open, it has problem. */
 				singleton_helper.openDataBase();
 				// The first open is closed and redone, following the note above that the first
-				// open has problems; if that open failed, myDataBase is null and this line throws.
-				singleton_helper.myDataBase.close();
+				// open has problems; if that open failed, there is nothing to close.
+				if (singleton_helper.myDataBase != null)
+					singleton_helper.myDataBase.close();
 
 				singleton_helper.openDataBase();
 			} catch (IOException e) {
@@ -376,9 +379,7 @@ public class CalendarDbHelper extends SQLiteOpenHelper {
 					BETWEEN_WHERE_ARGS[0] = Integer.toString(source_id);
 					BETWEEN_WHERE_ARGS[1] = Integer.toString(end_id);
 				} else {
-					// Null is returned here while an empty list means no rows. An SQLiteException
-					// above does not return, so BETWEEN_WHERE_ARGS may still hold values from an
-					// earlier call.
+					// Null is returned here while an empty list means no rows.
 					return null;
 				}
 			} else {
@@ -386,6 +387,8 @@ public class CalendarDbHelper extends SQLiteOpenHelper {
 			}
 		} catch (SQLiteException ex) {
 			Log.e("TCalendar", "CalendarDbHelper.getTibetInfoBy: " + ex.toString());
+			// the range is unknown, so nothing is deleted
+			return null;
 		} finally {
 			if (source_cursor != null)
 				source_cursor.close();

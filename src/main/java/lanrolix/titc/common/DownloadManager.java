@@ -80,6 +80,8 @@ public class DownloadManager {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						// a partly written file would pass for a downloaded one
+						new File(SplashActivity.getPath()+"/"+fileName).delete();
 						reportFailure(fileName, callBack);
 					}
 					finally{

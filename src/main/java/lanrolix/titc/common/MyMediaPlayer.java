@@ -152,6 +152,8 @@ public class MyMediaPlayer {
                         ListenerReceiver.mNM.cancelAll();
                     }
                     Log.w("TCalendar","Fail to find audio file: " + audio_file_name);
+                    s_player.release();
+                    s_player = null;
                     r = XAction.AudioFileNotFound;
                     return r;
                 }
@@ -171,6 +173,8 @@ public class MyMediaPlayer {
             File audio_file = new File(audio_file_name);
             audio_file.delete();
             Log.e("TCalendar","TibetDayPageCenter.playLuckAudioFor: " + ex.toString());
+            // the unplayable file is gone, so it is fetched again at the next press
+            r = XAction.AudioFileNotFound;
         } finally {
             try {
                 if (descriptor != null) descriptor.close();

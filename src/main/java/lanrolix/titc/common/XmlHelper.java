@@ -141,9 +141,9 @@ public class XmlHelper {
     			Log.e("TCalendar", String.format("Fail to delete existing file [%s]", fname));
     		}
     	}
-    	// Readable and writable by all users, not just the owner, before it takes the final name.
-    	tmp_f.setReadable(true, false);
-    	tmp_f.setWritable(true, false);
+    	// Readable and writable by the owner, before it takes the final name.
+    	tmp_f.setReadable(true, true);
+    	tmp_f.setWritable(true, true);
     	// The result of renameTo is not checked, so true here only means the transform succeeded.
     	tmp_f.renameTo(xml_f);
     	return true;

@@ -30,12 +30,12 @@ public class CustomerDatePickerDialogYearMonthDay extends DatePickerDialog {
 	@Override
 	public void onWindowFocusChanged (boolean hasFocus){ 
 	    // Runs on every focus change, so the buttons and title are re-set each time; the title
-	    // always shows the initial date, not the current pick.
+	    // shows the current pick.
 	    set_ok_cancel_button_to_tibet_text(this);
 	    this.setTitle(
-				new StringBuilder(String.valueOf(mInitYear)).append("-").
-        		append(mInitMonth_0_based + 1).append("-").
-				append(mInitMonthDay).toString()
+				new StringBuilder(String.valueOf(getDatePicker().getYear())).append("-").
+        		append(getDatePicker().getMonth() + 1).append("-").
+				append(getDatePicker().getDayOfMonth()).toString()
 				);
 	} 
 

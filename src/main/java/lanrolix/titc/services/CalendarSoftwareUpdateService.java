@@ -102,9 +102,14 @@ public class CalendarSoftwareUpdateService extends IntentService
 			}
 			ret = true;
 		} catch (FileNotFoundException e){
-			Log.i("TCalendar",
-					String.format("Update file [%s] not found. No updates available", url_name));
-			throw e;
+			if (input != null) {
+				// the local file could not be written: not a missing manifest, so it is tried again
+				Log.e("TCalendar", e.toString());
+			} else {
+				Log.i("TCalendar",
+						String.format("Update file [%s] not found. No updates available", url_name));
+				throw e;
+			}
 		} catch (IOException e) {
 			Log.e("TCalendar", e.toString() + 
 					Constants.getExceptionCallStack(e));
@@ -121,7 +126,7 @@ public class CalendarSoftwareUpdateService extends IntentService
 		}
 		File file = new File(file_name);  
 		if (file.exists()) {
-			file.setReadable(true, false);
+			file.setReadable(true, true);
 			file.setWritable(true, true);
 		}
 		return ret;

@@ -485,7 +485,8 @@ public class CalendarUpdateService extends IntentService {
            
             // Download/copy the file
             input = new BufferedInputStream(connection.getInputStream());
-            output = new FileOutputStream(fname_to_save);
+            // written aside first, so a download cut short leaves the older file in place
+            output = new FileOutputStream(fname_to_save + ".tmp");
             
             byte data[] = new byte[1024];
            	while ((count = input.read(data)) != -1) {
@@ -514,11 +515,15 @@ public class CalendarUpdateService extends IntentService {
         		
         	}
         }  
+        File tmp_f = new File(fname_to_save + ".tmp");
+        if (ret)
+        	tmp_f.renameTo(new File(fname_to_save));
+        tmp_f.delete();
         
         File out_f = new File(fname_to_save);
         if (out_f.exists()) {
-        	out_f.setReadable(true, false);
-        	out_f.setWritable(true,  false);
+        	out_f.setReadable(true, true);
+        	out_f.setWritable(true,  true);
         }        
         
         resultData.putBoolean("download_result", ret);

@@ -60,10 +60,11 @@ public class DeviceUtils {
         // Both slots start empty, so if the file can't be read the result is just "\n".
         String[] cpuInfo = { "", "" }; // 1-cpu型号 //2-cpu频率
         String[] arrayOfString;
+        BufferedReader localBufferedReader = null;
         try {
             FileReader fr = new FileReader(cpuInfoPath);
 
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            localBufferedReader = new BufferedReader(fr, 8192);
             // Tokens from index 2 on skip the label and the colon. For example, "Processor : ARMv7
             // rev 2" yields "ARMv7 rev 2 ", with a trailing space.
             arrayOfString = localBufferedReader.readLine().split("\\s+");
@@ -74,8 +75,14 @@ public class DeviceUtils {
             arrayOfString = localBufferedReader.readLine().split("\\s+");
             // Only the third token of the second line is kept.
             cpuInfo[1] += arrayOfString[2];
-            localBufferedReader.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // a short or missing line leaves what was read so far
+        } finally {
+            try {
+                if (localBufferedReader != null)
+                    localBufferedReader.close();
+            } catch (IOException e) {
+            }
         }
 
         // The two slots are joined by a newline, with no newline at the end.

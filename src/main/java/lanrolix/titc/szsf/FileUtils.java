@@ -41,6 +41,9 @@ public class FileUtils {
         try {
             File AFile = new File(SDPATH + ADir);
             ARes = AFile.listFiles();
+            // null when the directory does not exist
+            if (ARes == null)
+                ARes = new File[0];
         } catch (Exception e) {
             ARes = new File[0];
         }
@@ -105,11 +108,11 @@ public class FileUtils {
                 String AFullFileName = SDPATH + AFileName;
                 File AFile = new File(AFullFileName);
                 AFile.createNewFile();
-                FileOutputStream fout = new FileOutputStream(AFullFileName);
                 // Encoded with the platform default charset.
                 byte[] bytes = AText.getBytes();
-                fout.write(bytes);
-                fout.close();
+                try (FileOutputStream fout = new FileOutputStream(AFullFileName)) {
+                    fout.write(bytes);
+                }
                 ARes = true;
             }
         } catch (Exception e) {
@@ -134,9 +137,9 @@ public class FileUtils {
                 if (AFile.exists())
                     return mRes;
                 AFile.createNewFile();
-                FileOutputStream fout = new FileOutputStream(AFullFileName);
-                fout.write(mdata);
-                fout.close();
+                try (FileOutputStream fout = new FileOutputStream(AFullFileName)) {
+                    fout.write(mdata);
+                }
                 mRes = true;
             }
         } catch (Exception e) {
@@ -160,9 +163,9 @@ public class FileUtils {
                     AFile.delete();
                 }
                 AFile.createNewFile();
-                FileOutputStream fout = new FileOutputStream(AFullFileName);
-                fout.write(mdata);
-                fout.close();
+                try (FileOutputStream fout = new FileOutputStream(AFullFileName)) {
+                    fout.write(mdata);
+                }
                 mRes = true;
             }
         } catch (Exception e) {
@@ -197,19 +200,25 @@ public class FileUtils {
     // 从互联网下载某个网址的文本
     public static String getUrlText(String AUrl) {
         String ARes = "";
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(AUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             InputStream input = conn.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             StringBuffer sb = new StringBuffer();
             String line;
             while ((line = in.readLine()) != null) {
-                // readLine removes line breaks, so the lines are joined without separators.
-                sb.append(line);
+                // readLine removes line breaks, so each line gets its own back.
+                sb.append(line).append('\n');
             }
             ARes = sb.toString();
         } catch (Exception e) {
+            // null tells a failed download from an empty text
+            ARes = null;
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         return ARes;
     }
@@ -250,7 +259,8 @@ public class FileUtils {
         Boolean ARes = false;
         try {
             String ATxt = getUrlText(AUrl);
-            ARes = DoWriteTextFile(AFileName, ATxt);
+            if (ATxt != null)
+                ARes = DoWriteTextFile(AFileName, ATxt);
         } catch (Exception e) {
         }
         return ARes;

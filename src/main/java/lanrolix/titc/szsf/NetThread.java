@@ -46,6 +46,8 @@ public class NetThread {
 		new Thread() {
 			public void run() {
 				String text = FileUtils.getUrlText(url);
+				if (text == null)
+					text = ""; // a failed request reads as an empty answer
 				if (inner_value) {
 					try {
 						text = new JSONObject(text).getJSONObject("value").toString();
