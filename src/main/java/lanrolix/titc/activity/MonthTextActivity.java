@@ -251,7 +251,7 @@ public class MonthTextActivity extends BaseActivity implements View.OnClickListe
                 mCurMonth = position;
                 // The header is updated through the handler using mCurMonth, which was set just
                 // before.
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(Constants.MONTH_TEXT_UPDATE_TEXT);
             }
 
         });
@@ -325,11 +325,11 @@ public class MonthTextActivity extends BaseActivity implements View.OnClickListe
                 mCurMonth = mCurrentMonth;
                 break;
             case R.id.btn_pre_month:
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(Constants.MONTH_TEXT_PRE);
                 break;
             //点击显示下一个月
             case R.id.btn_next_month:
-                myHandler.sendEmptyMessage(2);
+                myHandler.sendEmptyMessage(Constants.MONTH_TEXT_NEXT);
                 break;
             case R.id.speaker:
 
@@ -389,7 +389,7 @@ public class MonthTextActivity extends BaseActivity implements View.OnClickListe
 
 
                     //当点击了“前一月”按钮
-                    case 1:
+                    case Constants.MONTH_TEXT_PRE:
                         //如果当前月份不为第一月的话
                         if(ma.mCurMonth>0){
                             //设置当前月份为上一月
@@ -402,8 +402,8 @@ public class MonthTextActivity extends BaseActivity implements View.OnClickListe
                         } 
                         break;
                     //当点击了“下一月”按钮
-                    case 2:
-                        if(ma.mCurMonth<11) {
+                    case Constants.MONTH_TEXT_NEXT:
+                        if(ma.mCurMonth<Calendar.DECEMBER) {
                             ma.mCurMonth++;
                             ma.mMonthTextPager.setCurrentItem(ma.mCurMonth);
                             ma.mPagerAdapter.notifyDataSetChanged();
@@ -411,12 +411,12 @@ public class MonthTextActivity extends BaseActivity implements View.OnClickListe
                         }
                         break;
                     //当滑动MonthTextPager显示相应月份的文本时
-                    case 3:
+                    case Constants.MONTH_TEXT_UPDATE_TEXT:
                         // Only the header changes here, because the pager has already moved to the
                         // page.
                         ma.mGregorianTopDate.setText(new StringBuilder().append(ma.mCal.get(Calendar.YEAR)).append("-").append(ma.mCurMonth + 1).toString());
                         break;
-                    case 4:
+                    case Constants.MONTH_TEXT_UPDATE_CONTENT:
                         ma.mMonthTextPager.setCurrentItem(ma.mCurMonth);
                         ma.mPagerAdapter.notifyDataSetChanged();
                         //更新显示公历年份月份

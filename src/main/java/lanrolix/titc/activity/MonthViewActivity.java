@@ -514,15 +514,15 @@ public class MonthViewActivity extends  BaseActivity implements ChildViewEvent
     	
     	if(rawMonthPagerItem < 0)
     	{
-    		mCurrentYear = 2001;
-    		mCurrentMonth_0_based = 0;
+    		mCurrentYear = Constants.START_YEAR;
+    		mCurrentMonth_0_based = Calendar.JANUARY;
     		valid_item_within_range = 0;
     	}
-    	else if(rawMonthPagerItem >= 240)
+    	else if(rawMonthPagerItem >= Constants.TOTAL_MONTHS_FOR_PAGER)
     	{
-    		mCurrentYear = 2020;
-    		mCurrentMonth_0_based = 11;
-    		valid_item_within_range = 239;
+    		mCurrentYear = Constants.STOP_YEAR;
+    		mCurrentMonth_0_based = Calendar.DECEMBER;
+    		valid_item_within_range = Constants.TOTAL_MONTHS_FOR_PAGER - 1;
     	}
     	
     	return valid_item_within_range;

@@ -208,7 +208,7 @@ public class RegistActivity extends Activity {
                             if ("1".equals(resCode)) {
                                 ToastTextHelper.showToastTextInTibet(getApplicationContext(), getString(R.string.reg_success_text));
                                 int userId = val.getInt("resValue");
-                                SharedPreferences s_shared_preference = getSharedPreferences("TIBET_CALENDAR_SETTINGS", MODE_PRIVATE);
+                                SharedPreferences s_shared_preference = getSharedPreferences(Constants.APP_PREFERENCE_NAME, MODE_PRIVATE);
                                 s_shared_preference.edit().putInt("uesrId", userId).commit();
                                 Intent intent = new Intent(RegistActivity.this, MainActivity.class);
                                 startActivity(intent);

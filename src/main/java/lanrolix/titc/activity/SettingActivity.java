@@ -16,6 +16,9 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
+import lanrolix.titc.common.Constants;
 import lanrolix.titc.common.StartTimeDialog;
 import lanrolix.titc.common.TypeFace;
 
@@ -24,7 +27,7 @@ public class SettingActivity extends Activity {
 	private TextView m_setting_auto_play_time;
 	
 	// Defines
-	private static final int default_first_day_of_week = 1; // Sunday = 1, Monday = 2...
+	private static final int default_first_day_of_week = Calendar.SUNDAY;
 
 	// members
 	private int m_first_day_of_week = default_first_day_of_week;
@@ -111,9 +114,9 @@ public class SettingActivity extends Activity {
 				boolean isChecked) {
 			if (isChecked) {
 				if (buttonView == m_radioButton_first_day_of_week_sunday) {
-					m_first_day_of_week = 1;
+					m_first_day_of_week = Calendar.SUNDAY;
 				} else if (buttonView == m_radioButton_first_day_of_week_monday) {
-					m_first_day_of_week = 2;
+					m_first_day_of_week = Calendar.MONDAY;
 				} else {
 					Log.e("TCalendar", "SettingActivity: Incorrect RadioButton, neither monday nor sunday");
 				}
@@ -190,7 +193,7 @@ public class SettingActivity extends Activity {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean checked) {
-				MainActivity.s_shared_preference.edit().putBoolean("Auto_play_on_Key", checked).commit();
+				MainActivity.s_shared_preference.edit().putBoolean(Constants.Auto_play_on_Key, checked).commit();
 				if(checked){
 					setting_auto_play.setVisibility(View.VISIBLE);
 				}else{
@@ -213,7 +216,7 @@ public class SettingActivity extends Activity {
 										"SettingActivity.read_preference first_day_of_week: %d(Sunday=1, Monday=2...)",
 										m_first_day_of_week));
 		
-		boolean isAutoPlay=MainActivity.s_shared_preference.getBoolean("Auto_play_on_Key", false);
+		boolean isAutoPlay=MainActivity.s_shared_preference.getBoolean(Constants.Auto_play_on_Key, false);
 		setting_auto_play_cbox.setChecked(isAutoPlay);
 		if(isAutoPlay){
 			setting_auto_play.setVisibility(View.VISIBLE);
@@ -228,7 +231,7 @@ public class SettingActivity extends Activity {
 		read_preference();
 
 		boolean isBadFirstDayOfWeek = false;
-		if (m_first_day_of_week != 1 && m_first_day_of_week != 2) {
+		if (m_first_day_of_week != Calendar.SUNDAY && m_first_day_of_week != Calendar.MONDAY) {
 			// unexpected value: fall back to Sunday
 			Log.w("TCalendar", String.format(
 					"SettingActivity.init_by_preference"
@@ -237,13 +240,13 @@ public class SettingActivity extends Activity {
 			isBadFirstDayOfWeek = true;
 		}
 		if (isBadFirstDayOfWeek) {
-			m_first_day_of_week = 1; // 1==sunday, 2==Monday..
+			m_first_day_of_week = Calendar.SUNDAY;
 		}
 
-		if (m_first_day_of_week == 1) // Sunday
+		if (m_first_day_of_week == Calendar.SUNDAY)
 		{
 			m_radioButton_first_day_of_week_sunday.setChecked(true);
-		} else if (m_first_day_of_week == 2) // Monday
+		} else if (m_first_day_of_week == Calendar.MONDAY)
 		{
 			m_radioButton_first_day_of_week_monday.setChecked(true);
 		}
@@ -260,7 +263,7 @@ public class SettingActivity extends Activity {
 		Log.d("TCalendar", String
 				.format(
 						"SettingActivity.onStop|onPause: save first_day_of_week as %s",
-						((m_first_day_of_week == 1) ? "Sunday" : "Monday")));
+						((m_first_day_of_week == Calendar.SUNDAY) ? "Sunday" : "Monday")));
 		editor.putInt("first_day_of_week", m_first_day_of_week);
 		editor.commit();
 	}

@@ -245,7 +245,7 @@ public class UpdateActivity extends Activity {
 				
 				// only the first update request needs the manifest file name
 				if ((m_num_clicked_all_in_one_or_customized_update++) == 0) {
-					intent.putExtra("UPDATE_MANIFEST_FILE", m_update_manifest_fname);
+					intent.putExtra(Constants.UPDATE_MANIFEST_KEY, m_update_manifest_fname);
 				}
 				intent.putExtra("receiver", new DownloadReceiver(new Handler()));
 				
@@ -268,12 +268,12 @@ public class UpdateActivity extends Activity {
 				
 				// only the first update request needs the manifest file name
 				if ((m_num_clicked_all_in_one_or_customized_update++) == 0) {
-					intent.putExtra("UPDATE_MANIFEST_FILE", m_update_manifest_fname);
+					intent.putExtra(Constants.UPDATE_MANIFEST_KEY, m_update_manifest_fname);
 				}
 				
 				String end_date = DayViewActivity.getYearMonthString_always_use_2_digits(m_customized_update_target_date);
 				Log.i("TCalendar", String.format("update end date: [%s]", end_date));
-				intent.putExtra("UPDATE_END_DAY_INCLUSIVE", end_date);
+				intent.putExtra(Constants.UPDATE_END_DAY_KEY, end_date);
 				
 				intent.putExtra("receiver", new DownloadReceiver(new Handler()));
 				
@@ -548,7 +548,7 @@ public class UpdateActivity extends Activity {
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 			super.onReceiveResult(resultCode, resultData);
-			if (resultCode == 8344) {
+			if (resultCode == CalendarUpdateService.UPDATE_STATUS) {
 				boolean ok = resultData.getBoolean("download_result");
 
 				String update_method_str = resultData.getString(UpdateMethod.NAME);
@@ -592,7 +592,7 @@ public class UpdateActivity extends Activity {
 						else if (update_status == UpdateStatus.DL_CALENDAR_MANIFEST_FILE_END) {
 							txt.setText(MainActivity.get_string_by_resId(R.string.check_update_completed));
 							if (update_method == UpdateMethod.MANIFEST_ONLY) {
-								s_current_update_activity.m_update_manifest_fname = resultData.getString("UPDATE_MANIFEST_FILE");
+								s_current_update_activity.m_update_manifest_fname = resultData.getString(Constants.UPDATE_MANIFEST_KEY);
 								Log.d("TCalendar", String.format("download manifest file as: [%s]", s_current_update_activity.m_update_manifest_fname));
 								s_current_update_activity.update_widget_for_current_calendar_status();
 
@@ -600,7 +600,7 @@ public class UpdateActivity extends Activity {
 							}
 
 							else {
-								String download_fname = resultData.getString("UPDATE_MANIFEST_FILE");
+								String download_fname = resultData.getString(Constants.UPDATE_MANIFEST_KEY);
 								Log.d("TCalendar", String.format("download manifest file as: [%s]", download_fname));
 								
 								s_current_update_activity.update_widget_for_current_calendar_status();
@@ -612,7 +612,7 @@ public class UpdateActivity extends Activity {
 						}
 
 						else if (update_status == UpdateStatus.DL_SQLITE_DATABASE_END) {
-							String update_db_fname = resultData.getString("UPDATE_MANIFEST_FILE");
+							String update_db_fname = resultData.getString(Constants.UPDATE_MANIFEST_KEY);
 							Log.d("TCalendar", String.format("download calendar database as: [%s]", update_db_fname));
 							
 							CalendarDbHelper.MergeDownloadedDatabase();
@@ -640,7 +640,7 @@ public class UpdateActivity extends Activity {
 						}
 
 						else if (update_status == UpdateStatus.DL_AUDIO_ONE_FILE_END) {
-							String update_ogg_fname = resultData.getString("UPDATE_MANIFEST_FILE");
+							String update_ogg_fname = resultData.getString(Constants.UPDATE_MANIFEST_KEY);
 							Log.d("TCalendar", String.format("download audio file as: [%s]", update_ogg_fname));
 						}
 

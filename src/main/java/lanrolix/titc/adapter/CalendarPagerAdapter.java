@@ -14,6 +14,7 @@ import java.util.Hashtable;
 
 import lanrolix.titc.activity.MainActivity;
 import lanrolix.titc.activity.R;
+import lanrolix.titc.common.Constants;
 
 /**
  * for a ViewPager control;
@@ -32,7 +33,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
     @Override
 	public int getCount()
     {
-		return 240;
+		return Constants.TOTAL_MONTHS_FOR_PAGER;
 	}
     
 	@Override

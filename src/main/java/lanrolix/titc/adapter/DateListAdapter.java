@@ -22,6 +22,7 @@ import lanrolix.titc.activity.MainActivity;
 import lanrolix.titc.activity.R;
 import lanrolix.titc.common.CalendarDbHelper;
 import lanrolix.titc.common.ChildViewEvent;
+import lanrolix.titc.common.Constants;
 import lanrolix.titc.common.TibetCalendarDetail;
 import lanrolix.titc.common.TypeFace;
 
@@ -75,7 +76,7 @@ public class DateListAdapter extends BaseAdapter {
 		
 		mContext = context;
 		display = mContext.getResources().getDisplayMetrics();
-		mDayCellWidth = (int) Math.floor((display.widthPixels / 7));
+		mDayCellWidth = (int) Math.floor((display.widthPixels / Constants.DAYS_PER_WEEK));
 		setMonth( _0_indexed_nthMonth );
 	}
 	public void setContext(Context newContext) {
@@ -114,13 +115,13 @@ public class DateListAdapter extends BaseAdapter {
 		int date_of_week = cal.get(Calendar.DAY_OF_WEEK);
 		int will_be_added_days_to_first_day_of_this_month = first_day_of_week - date_of_week;
 		if ( will_be_added_days_to_first_day_of_this_month > 0 ) 
-			will_be_added_days_to_first_day_of_this_month = first_day_of_week - (date_of_week + 7);
+			will_be_added_days_to_first_day_of_this_month = first_day_of_week - (date_of_week + Constants.DAYS_PER_WEEK);
 		
 		cal.add( Calendar.DAY_OF_MONTH, will_be_added_days_to_first_day_of_this_month );
 		if ( cal.get(Calendar.DAY_OF_MONTH) == 1 ) {
 			//in case user do NOT set first day of week or set it to Sunday and that Sunday is the first day of this month
 			
-			cal.add( Calendar.DAY_OF_MONTH, -7 );//must roll back one week
+			cal.add( Calendar.DAY_OF_MONTH, -Constants.DAYS_PER_WEEK );//must roll back one week
 		}
 	}
 	
@@ -134,9 +135,9 @@ public class DateListAdapter extends BaseAdapter {
 		
 		set_calendar_to_first_day_of_6_weeks( cal, get_first_day_of_week() );
 		
-		if ( mList == null) mList = new ArrayList<MonthDayInfo>(42);
+		if ( mList == null) mList = new ArrayList<MonthDayInfo>(Constants.DAYS_SHOWN_IN_MONTH_VIEW);
 		else mList.clear();
-		for ( int i = 0; i < 42; ++i ) {
+		for ( int i = 0; i < Constants.DAYS_SHOWN_IN_MONTH_VIEW; ++i ) {
 			MonthDayInfo day_info = new MonthDayInfo();
 			day_info.m_date = cal.getTime();
 			mList.add( day_info );
@@ -146,22 +147,22 @@ public class DateListAdapter extends BaseAdapter {
 	
 	private static Calendar get_nth_month_calendar( int _0_indexed_nthMonth ) {
 		Calendar first_cal = java.util.Calendar.getInstance();
-		first_cal.set( Calendar.YEAR, 2001 );
-		first_cal.set( Calendar.MONTH, 0 );
+		first_cal.set( Calendar.YEAR, Constants.START_YEAR );
+		first_cal.set( Calendar.MONTH, Calendar.JANUARY );
 		
 		if ( _0_indexed_nthMonth < 0 ) {//min
 			//impossible normally, catch error, going it
-			Log.d("TCalendar", String.format("DateListAdapter.get_nth_month_calendar(_0_indexed_nthMonth = %d), forcibly reset to %04d-1", _0_indexed_nthMonth, 2001));
+			Log.d("TCalendar", String.format("DateListAdapter.get_nth_month_calendar(_0_indexed_nthMonth = %d), forcibly reset to %04d-1", _0_indexed_nthMonth, Constants.START_YEAR));
 		} else {
 			if ( _0_indexed_nthMonth > 0 ) first_cal.add(Calendar.MONTH, _0_indexed_nthMonth);
 			
 			Calendar final_cal = java.util.Calendar.getInstance();
-			final_cal.set( Calendar.YEAR, 2020 );
-			final_cal.set( Calendar.MONTH, 11 );
+			final_cal.set( Calendar.YEAR, Constants.STOP_YEAR );
+			final_cal.set( Calendar.MONTH, Calendar.DECEMBER );
 			if ( first_cal.compareTo(final_cal) > 0 ) {//max
 				//impossible normally, catch error, going it
 				Log.d("TCalendar", String.format("DateListAdapter.get_nth_month_calendar(_0_indexed_nthMonth = %d) > %04d-12, forcibly reset to %04d-12",
-								 				 _0_indexed_nthMonth, 2020, 2020));
+								 				 _0_indexed_nthMonth, Constants.STOP_YEAR, Constants.STOP_YEAR));
 			}
 		}
 		
@@ -169,7 +170,7 @@ public class DateListAdapter extends BaseAdapter {
 	}
 	
 	public int getCount() {
-		return 6;
+		return Constants.MAX_WEEKS_PER_MONTH;
 	}
 
 	public Object getItem(int position) {
@@ -222,7 +223,7 @@ public class DateListAdapter extends BaseAdapter {
 		
 		for ( int i = 0; i < monthDay_item_Ids.length; ++i ) {
 			View one_month_day_cell = convertView.findViewById(monthDay_item_Ids[i]);
-			int month_day_index = 7 * position + i;
+			int month_day_index = Constants.DAYS_PER_WEEK * position + i;
 			
 			MonthDayInfo day_info = mList.get(month_day_index);
 			day_info.m_view = one_month_day_cell;
@@ -257,7 +258,7 @@ public class DateListAdapter extends BaseAdapter {
 			
 		}//for the 7 day cells of this row
 		
-		if ( position == 5/*last row*/ )
+		if ( position == Constants.MAX_WEEKS_PER_MONTH - 1/*last row*/ )
 		{
 			select_first_day_if_no_selected_day();
 		}//last row
@@ -432,7 +433,7 @@ public class DateListAdapter extends BaseAdapter {
 		
 		public boolean onLongClick( View v ) {
 			( (MonthDayInfo)(DateListAdapter.this.mList.get(m_month_day_index)) ).m_view_onClick_listener.onClick( v );
-			MainActivity.SHARED_MAIN_ACTIVITY.setCurrentTab( 2 );
+			MainActivity.SHARED_MAIN_ACTIVITY.setCurrentTab( Constants.TAB_INDEX_DAY_VIEW );
 			
 			return true;
 		}

@@ -9,7 +9,7 @@ public final class DateListAdapterManager
 	private Hashtable<Integer, DateListAdapter> m_position_2_DateListAdapter = null;
     
     public  DateListAdapterManager( int max_adapters ) {
-    	m_position_2_DateListAdapter = new Hashtable<Integer, DateListAdapter>( 240 );
+    	m_position_2_DateListAdapter = new Hashtable<Integer, DateListAdapter>( max_adapters );
     }
     public synchronized DateListAdapter getAdapter( Context context, int month_position ) {
     	

@@ -73,7 +73,7 @@ public final class LuckImageManager {
             SharedPreferences.Editor editor = MainActivity.s_shared_preference.edit();
             List<String> luck_image_indexes = new ArrayList<>(31);
             int day_idx = 0; // 这里还是需要用到Day page index。
-            for (int i = 0; i < 240; i++) // 只显示20年。
+            for (int i = 0; i < Constants.TOTAL_MONTHS_FOR_PAGER; i++) // 只显示20年。
             {
                 Constants.setToFirstDay(c);
                 c.add(Calendar.MONTH, i);
@@ -145,7 +145,7 @@ public final class LuckImageManager {
     private static boolean load_luck_image_indexes() {
         Calendar c = Constants.getFirstDayCalendar();
         int day_idx = 0;
-        for (int i = 0; i < 240; i++) {
+        for (int i = 0; i < Constants.TOTAL_MONTHS_FOR_PAGER; i++) {
             Constants.setToFirstDay(c);
             c.add(Calendar.MONTH, i);
 

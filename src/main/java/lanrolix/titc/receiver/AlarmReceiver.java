@@ -8,6 +8,8 @@ import android.os.Message;
 
 import java.util.Calendar;
 
+import lanrolix.titc.common.Constants;
+
 public  class AlarmReceiver  extends BroadcastReceiver{
 	/**
 	 * Shared across instances: set to 1 after firing so a second alarm in the same minute does not
@@ -34,9 +36,9 @@ public  class AlarmReceiver  extends BroadcastReceiver{
 	        this.context=context;
 	    	Calendar calendar = Calendar.getInstance();
 	    	// Defaults of 0:00 and off apply when the settings were never saved.
-	    	int hour = context.getSharedPreferences("TIBET_CALENDAR_SETTINGS",Context.MODE_PRIVATE).getInt("Auto_play_time_hour_KEY", 0);
-	    	int min = context.getSharedPreferences("TIBET_CALENDAR_SETTINGS",Context.MODE_PRIVATE).getInt("Auto_play_time_min_KEY", 0);
-	    	boolean auto_play_on = context.getSharedPreferences("TIBET_CALENDAR_SETTINGS",Context.MODE_PRIVATE).getBoolean("Auto_play_on_Key", false);
+	    	int hour = context.getSharedPreferences(Constants.APP_PREFERENCE_NAME,Context.MODE_PRIVATE).getInt(Constants.Auto_play_time_hour_KEY, 0);
+	    	int min = context.getSharedPreferences(Constants.APP_PREFERENCE_NAME,Context.MODE_PRIVATE).getInt(Constants.Auto_play_time_min_KEY, 0);
+	    	boolean auto_play_on = context.getSharedPreferences(Constants.APP_PREFERENCE_NAME,Context.MODE_PRIVATE).getBoolean(Constants.Auto_play_on_Key, false);
 	    	int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
 	    	int currentMin = calendar.get(Calendar.MINUTE);
 		    // Fires only when auto play is on and the current hour and minute exactly match the

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import lanrolix.titc.common.Constants;
+
 /**
  * 类名：BootCompletedReceiver
  * 功能：当手机开机的时候，开启定时播放
@@ -19,7 +21,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
 	   Log.i("MainActivity", "系统启动完毕");
 	   // Any other action is ignored; a null action would throw here.
-	   if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
+	   if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
 			setAutoPlayAlarm(context);
 		   }
 	  }
@@ -34,7 +36,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			PendingIntent pendingIntent=PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent1, 0);
 			//每分钟触发一次AlarmReceiver
 			aManager.setRepeating(AlarmManager.RTC,0 , 60*1000,pendingIntent);
-			SharedPreferences sharedPreferences = context.getSharedPreferences("TIBET_CALENDAR_SETTINGS",Context.MODE_PRIVATE);
+			SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.APP_PREFERENCE_NAME,Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			// Flag marking that the repeating alarm has been scheduled.
 			editor.putBoolean("isexist",true);

@@ -81,7 +81,7 @@ public class CalendarUpdateService extends IntentService {
 		{
 			// Downloads the manifest file and then updates the Database and the audio files
 			// if necessary.
-			String manifest_fname_received = intent.getStringExtra("UPDATE_MANIFEST_FILE");
+			String manifest_fname_received = intent.getStringExtra(Constants.UPDATE_MANIFEST_KEY);
 			if (manifest_fname_received == null || manifest_fname_received.equals("")) {
 				Log.d("TCalendar", "no manifest file downloaded, download again");
 				download_ret = download_file(urlToDownload, 
@@ -104,12 +104,12 @@ public class CalendarUpdateService extends IntentService {
 				return ;
 			}
 			String current_manifest_fname = Constants.CALENDAR_MANIFEST_FULL_NAME;
-			String end_date_inclusive = intent.getStringExtra("UPDATE_END_DAY_INCLUSIVE");
+			String end_date_inclusive = intent.getStringExtra(Constants.UPDATE_END_DAY_KEY);
 			DownloadFileList down_info = parse_update_manifest_file(current_manifest_fname, downloaded_manifest_fname, end_date_inclusive);
 			
 			if (down_info.m_sqlite_database_url != null) {
 				String local_sqlite_fname = 
-						CalendarDbHelper.DB_PATH_ENDS_WITH_SLASH + "download-calendar.sqlite";
+						CalendarDbHelper.UPDATE_DB_FULL_NAME;
 				download_ret = download_file(down_info.m_sqlite_database_url, 
 						local_sqlite_fname, 
 						null, down_info.m_sqlite_database_ver, 
@@ -205,10 +205,10 @@ public class CalendarUpdateService extends IntentService {
 			Log.i("TCalendar", String.format("current manifest file [%s] not exist, copy from asset.", current_manifest_fname));
 			boolean ret = CalendarDbHelper.copy_asset_file(
 					MainActivity.s_shared_context, 
-					"init-tibet-calendar-manifest.xml", 
+					Constants.INIT_CALENDAR_MANIFEST_FNAME, 
 					current_manifest_fname);
 			if (ret == false) {
-				Log.e("TCalendar", String.format("Fail to copy asset manifest [%s] to [%s].", "init-tibet-calendar-manifest.xml", current_manifest_fname));
+				Log.e("TCalendar", String.format("Fail to copy asset manifest [%s] to [%s].", Constants.INIT_CALENDAR_MANIFEST_FNAME, current_manifest_fname));
 				return false;
 			}
 		}
@@ -528,8 +528,8 @@ public class CalendarUpdateService extends IntentService {
         
         resultData.putBoolean("download_result", ret);
         
-        resultData.putString(UpdateStatus.class.getName(), update_status_end.toString());
-        resultData.putString("UPDATE_MANIFEST_FILE", fname_to_save);
+        resultData.putString(UpdateStatus.NAME, update_status_end.toString());
+        resultData.putString(Constants.UPDATE_MANIFEST_KEY, fname_to_save);
         resultData.putString("version", update_to_ver);
         
         return ret;
