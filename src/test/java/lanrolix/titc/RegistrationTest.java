@@ -65,7 +65,7 @@ public class RegistrationTest {
     }
 
     private static String areaCode(Activity activity) throws Exception {
-        java.lang.reflect.Field f = activity.getClass().getDeclaredField("areacode_edit_text");
+        java.lang.reflect.Field f = activity.getClass().getDeclaredField("area_code");
         f.setAccessible(true);
         return (String) f.get(activity);
     }

@@ -25,8 +25,8 @@ public class AboutActivity extends Activity {
 		TypeFace.setTibetFontForTextWidgets(this, (View[])null);
 		
 		TextView tv2 = (TextView) findViewById(R.id.about_text2);
-		Typeface ptsans = Typeface.createFromAsset(this.getAssets(),"himalaya.ttf");
-		tv2.setTypeface(ptsans);
+		Typeface tibetFont = Typeface.createFromAsset(this.getAssets(),"himalaya.ttf");
+		tv2.setTypeface(tibetFont);
 		
 	}
 	

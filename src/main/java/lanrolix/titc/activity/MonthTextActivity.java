@@ -80,7 +80,7 @@ public class MonthTextActivity extends BaseActivity implements View.OnClickListe
 
         String xml = MainActivity.s_shared_preference.getString(monthFileName, "");
         if (!("".equals(xml))) {
-            initHttpMonthDatas2(xml);
+            initMonthDatasFromXml(xml);
         } else {
             loadingDialog.show();
             new HttpUtil(getApplicationContext()).doUtf8StringRequest(
@@ -92,7 +92,7 @@ public class MonthTextActivity extends BaseActivity implements View.OnClickListe
                             // The response is cached once it gives the month pages, so a later launch
                             // parses it without going to the network and a bad one is fetched again.
                             if (response != null) {
-                                initHttpMonthDatas2(response);
+                                initMonthDatasFromXml(response);
                                 if (mMonthTextPager != null)
                                     MainActivity.s_shared_preference.edit().putString(monthFileName, response).commit();
                             }
@@ -108,7 +108,7 @@ public class MonthTextActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    public void initHttpMonthDatas2(String xml) {
+    public void initMonthDatasFromXml(String xml) {
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = factory.newPullParser();

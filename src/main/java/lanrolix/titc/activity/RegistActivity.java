@@ -32,7 +32,7 @@ import lanrolix.titc.common.ToastTextHelper;
 import lanrolix.titc.common.TypeFace;
 
 public class RegistActivity extends Activity {
-    String areacode_edit_text = "86";
+    String area_code = "86";
     EditText reg_phone_edit; // 手机号码输入框
     EditText reg_vercode_edit; // 验证码输入框
     TextView reg_vercode_text;
@@ -62,7 +62,7 @@ public class RegistActivity extends Activity {
         final OnWheelChangedListener listener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                areacode_edit_text = flags[newValue]+"";
+                area_code = flags[newValue]+"";
             }
         };
         country.addChangingListener(listener);
@@ -137,14 +137,14 @@ public class RegistActivity extends Activity {
     // 获取验证码
     public void getVercodeAction(View view){
         Log.d(getClass().getName(), "获取验证码");
-        if("".equals(areacode_edit_text)){
+        if("".equals(area_code)){
             ToastTextHelper.showToastTextInTibet(getApplicationContext(), getString(R.string.reg_check_areacode_text));
         }else{
             final String reg_phone_edit_text = reg_phone_edit.getText().toString().trim(); // 手机号码
             reg_vercode_btn.setEnabled(false);
             reg_vercode_btn.setText(R.string.reg_sending);
             String url = Constants.REGISTER_API_BASE_URL + "/api.aspx?method=getVerCode&src=android&phone_number="
-                    +Uri.encode(reg_phone_edit_text)+"&area_code="+areacode_edit_text;
+                    +Uri.encode(reg_phone_edit_text)+"&area_code="+area_code;
             progressDialog = ProgressDialog.show(this, "", "");
             getTime();
             HttpUtil httpUtil = new HttpUtil(this);

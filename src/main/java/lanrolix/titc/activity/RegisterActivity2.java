@@ -56,15 +56,15 @@ public class RegisterActivity2 extends Activity {
 				break;
 			case 10005:
 				 
-				ZangTextView tv1 = (ZangTextView) findViewById(R.id.btnGetVerCode);
-				tv1.setText("དཔང་ཡིག་ཨང་གྲངས།("+msg.obj.toString()+")");
+				ZangTextView countdownText = (ZangTextView) findViewById(R.id.btnGetVerCode);
+				countdownText.setText("དཔང་ཡིག་ཨང་གྲངས།("+msg.obj.toString()+")");
 				break;
 			case 10006: {
-				 SpannableString styledText = new SpannableString("དཔང་ཡིག་བཤེར་བའི་ཨང་གྲངས།获取验证码"); 
-				 styledText.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_zang), 0,  styledText.length()-6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-				 styledText.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_han), styledText.length()-5 ,  styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				 TextView tv2 =(TextView)findViewById(R.id.btnGetVerCode);
-				 tv2.setText(styledText, TextView.BufferType.SPANNABLE);
+				 SpannableString getVerCodeText = new SpannableString("དཔང་ཡིག་བཤེར་བའི་ཨང་གྲངས།获取验证码"); 
+				 getVerCodeText.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_zang), 0,  getVerCodeText.length()-6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+				 getVerCodeText.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_han), getVerCodeText.length()-5 ,  getVerCodeText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				 TextView btnGetVerCode =(TextView)findViewById(R.id.btnGetVerCode);
+				 btnGetVerCode.setText(getVerCodeText, TextView.BufferType.SPANNABLE);
 				findViewById(R.id.btnGetVerCode).setEnabled(true);
 				
 				break;
@@ -74,7 +74,7 @@ public class RegisterActivity2 extends Activity {
 		};
 	};
 
-	String areacode_edit_text = "86";
+	String area_code = "86";
     private int[] flags = {86,91,1,975,977,44};
 	public void checkVerCodeRes(String mRes) {
 		try {
@@ -138,7 +138,7 @@ public class RegisterActivity2 extends Activity {
 
 					TApp.phone = phone;
 					// 得到验证码
-					NetThread.getVerCode(phone, areacode_edit_text, DeviceUtils.getResolution(RegisterActivity2.this), DeviceUtils
+					NetThread.getVerCode(phone, area_code, DeviceUtils.getResolution(RegisterActivity2.this), DeviceUtils
 							.getSerial(), NetUtils.getNetWorkTypeStr(RegisterActivity2.this), DeviceUtils.getOSMessage(), "" + DeviceUtils.getPackageVersion(RegisterActivity2.this),  DeviceUtils.getPhoneModel(), "",
 							"", getProvidersName((TelephonyManager) RegisterActivity2.this.getSystemService(Context.TELEPHONY_SERVICE)), "android", 10001, mHandler);
 					
@@ -176,46 +176,46 @@ public class RegisterActivity2 extends Activity {
         final OnWheelChangedListener listener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-            	areacode_edit_text = flags[newValue] + "";
+            	area_code = flags[newValue] + "";
             }
         };
         country.addChangingListener(listener);
 
-		TextView tv1 = (TextView) findViewById(R.id.gregorian_top_date);
-        SpannableString styledText = new SpannableString("ཐོ་འགོད།注册"); 
-        styledText.setSpan(new TextAppearanceSpan(this, R.style.style_zang), 0,  styledText.length()-3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-        styledText.setSpan(new TextAppearanceSpan(this, R.style.style_han), styledText.length()-2 ,  styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-        tv1.setText(styledText, TextView.BufferType.SPANNABLE);
+		TextView title = (TextView) findViewById(R.id.gregorian_top_date);
+        SpannableString registerText = new SpannableString("ཐོ་འགོད།注册"); 
+        registerText.setSpan(new TextAppearanceSpan(this, R.style.style_zang), 0,  registerText.length()-3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+        registerText.setSpan(new TextAppearanceSpan(this, R.style.style_han), registerText.length()-2 ,  registerText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+        title.setText(registerText, TextView.BufferType.SPANNABLE);
         
-        TextView tv11 =(TextView)findViewById(R.id.btnReg);
-        tv11.setText(styledText, TextView.BufferType.SPANNABLE);
+        TextView btnReg =(TextView)findViewById(R.id.btnReg);
+        btnReg.setText(registerText, TextView.BufferType.SPANNABLE);
        
-        SpannableString styledText1 = new SpannableString("དཔང་ཡིག་བཤེར་བའི་ཨང་གྲངས།获取验证码");
-        styledText1.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_zang), 0, styledText1.length() - 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-        styledText1.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_han), styledText1.length() - 5, styledText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView tv12 =(TextView)findViewById(R.id.btnGetVerCode);
-        tv12.setText(styledText1, TextView.BufferType.SPANNABLE);
+        SpannableString getVerCodeText = new SpannableString("དཔང་ཡིག་བཤེར་བའི་ཨང་གྲངས།获取验证码");
+        getVerCodeText.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_zang), 0, getVerCodeText.length() - 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+        getVerCodeText.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_han), getVerCodeText.length() - 5, getVerCodeText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        TextView btnGetVerCode =(TextView)findViewById(R.id.btnGetVerCode);
+        btnGetVerCode.setText(getVerCodeText, TextView.BufferType.SPANNABLE);
         
-		SpannableString styledText2 = new SpannableString("རྒྱལ་སྤྱིའི་ཨང་རྟགས།国际区号");
-		styledText2.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_zang), 0, styledText2.length() - 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		styledText2.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_han), styledText2.length() - 4, styledText2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		TextView tv13 = (TextView) findViewById(R.id.tv_acode);
-		tv13.setText(styledText2, TextView.BufferType.SPANNABLE);
+		SpannableString areaCodeText = new SpannableString("རྒྱལ་སྤྱིའི་ཨང་རྟགས།国际区号");
+		areaCodeText.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_zang), 0, areaCodeText.length() - 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		areaCodeText.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_han), areaCodeText.length() - 4, areaCodeText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		TextView areaCodeLabel = (TextView) findViewById(R.id.tv_acode);
+		areaCodeLabel.setText(areaCodeText, TextView.BufferType.SPANNABLE);
         
         
-		SpannableString styledText3 = new SpannableString("ཁ་པར་ཨང་གྲངས།手机号");
-		styledText3.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_zang), 0,  styledText3.length()-4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-		styledText3.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_han),  styledText3.length()-3 ,  styledText3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+		SpannableString phoneHint = new SpannableString("ཁ་པར་ཨང་གྲངས།手机号");
+		phoneHint.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_zang), 0,  phoneHint.length()-4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+		phoneHint.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_han),  phoneHint.length()-3 ,  phoneHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 		 
-		EditText ed1 = (EditText) findViewById(R.id.edit_phone);
-		ed1.setHint(styledText3);
+		EditText phoneEdit = (EditText) findViewById(R.id.edit_phone);
+		phoneEdit.setHint(phoneHint);
 		
-		SpannableString styledText4 = new SpannableString("དཔང་ཡིག་ཨང་གྲངས།验证码");
-		styledText4.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_zang), 0,  styledText4.length()-4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-		styledText4.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_han),  styledText4.length()-3 ,  styledText4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+		SpannableString verCodeHint = new SpannableString("དཔང་ཡིག་ཨང་གྲངས།验证码");
+		verCodeHint.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_zang), 0,  verCodeHint.length()-4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+		verCodeHint.setSpan(new TextAppearanceSpan(RegisterActivity2.this, R.style.style_han),  verCodeHint.length()-3 ,  verCodeHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 		 
-		EditText ed11 = (EditText) findViewById(R.id.edit_verCode);
-		ed11.setHint(styledText4);
+		EditText verCodeEdit = (EditText) findViewById(R.id.edit_verCode);
+		verCodeEdit.setHint(verCodeHint);
 
 	}
 

@@ -15,7 +15,7 @@ public class SplashActivity extends Activity {
 
 	// the app's data folder
 	public static String getPath() {
-		return Constants.APP_DATA_DIR2;
+		return Constants.APP_DATA_DIR;
 	}
 
 	@Override

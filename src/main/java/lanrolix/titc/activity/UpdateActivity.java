@@ -331,20 +331,20 @@ public class UpdateActivity extends Activity {
 
 		CalendarUpToDateStatus stat = get_calendar_up_to_date_status();
 		String text = status_template.replace("{calendar_text}",
-				getHightlightHtmlText(stat.m_curr_text_end_date));
+				getHighlightHtmlText(stat.m_curr_text_end_date));
 		text = text.replace("{calendar_audio}",
-				getHightlightHtmlText(stat.m_curr_audio_end_date));
+				getHighlightHtmlText(stat.m_curr_audio_end_date));
 		text = text.replace("{calendar_audio_disk_size}",
-				getHightlightHtmlText(
+				getHighlightHtmlText(
 						String.format("%.1fMB.", 
 								(stat.m_audio_overall_size_in_bytes + stat.m_text_database_size) / 1024. / 1024.
 				)));
 
 		if (stat.m_is_update_info_available) {
 			text = text.replace("{calendar_text_newest}",
-					getHightlightHtmlText(stat.m_latest_text_end_date));
+					getHighlightHtmlText(stat.m_latest_text_end_date));
 			text = text.replace("{calendar_audio_newest}",
-					getHightlightHtmlText(stat.m_latest_audio_end_date));
+					getHighlightHtmlText(stat.m_latest_audio_end_date));
 			text = text.replace("{if_up_to_date}",
 					(stat.m_is_up_to_date ?
 							MainActivity.get_string_by_resId(R.string.calendar_data_up_to_date) :
@@ -362,7 +362,7 @@ public class UpdateActivity extends Activity {
 		m_txt_calendar_current_status.setText(Html.fromHtml(text)); // this line does not require outer class context
 	}
 
-	private static String getHightlightHtmlText(String txt) {
+	private static String getHighlightHtmlText(String txt) {
 		return String.format("<font color='%s'>%s</font>",
 				VAR_TEXT_HIGHLIGHT_HTML_COLOR,
 				txt);

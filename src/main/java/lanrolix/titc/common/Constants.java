@@ -167,7 +167,7 @@ public class Constants {
 	public static int INIT_MONTH_POSITION_FOR_PAGER = 0;
 	public static int INIT_DAY_POSITION_FOR_PAGER = 0;
 	public static String TIBET_FONT_ASSET_NAME = "";
-	public static String APP_DATA_DIR2 = "/data/data/lanrolix.titc.activity";
+	public static String APP_DATA_DIR = "/data/data/lanrolix.titc.activity";
 	public static final String CALENDAR_MANIFEST_FULL_NAME = SplashActivity.getPath() + "/" + CALENDAR_MANIFEST_FNAME;
     public static final String APP_VERSION_STR = APP_VERSION_MAJOR + "." + APP_VERSION_MINOR + "." + APP_VERSION_REVISION;
 	public static final String DOWNLOADED_CALENDAR_MANIFEST_FNAME = String.format("download-tibet-calendar-%s-manifest.xml", APP_VERSION_STR);

@@ -48,13 +48,13 @@ public class MyMediaPlayer {
                 super.run();
                 try {
 
-                    final MediaPlayer s_player = new MediaPlayer();
-                    s_player.setDataSource(childUrl);
+                    final MediaPlayer player = new MediaPlayer();
+                    player.setDataSource(childUrl);
 
-                    s_player.prepare();
-                    s_player.setVolume(1.0f, 1.0f);
-                    s_player.setLooping(false);
-                    s_player.start();
+                    player.prepare();
+                    player.setVolume(1.0f, 1.0f);
+                    player.setLooping(false);
+                    player.start();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalStateException e) {

@@ -69,7 +69,7 @@ public class ListenerReceiver extends BroadcastReceiver {
 		mNM.notify(NOTIFICATION_ID, notification); 	    
 	    // Playback starts right after posting, with the application context so it does not depend
 	    // on this receiver's short-lived context.
-	    MyMediaPlayer mp3 = new MyMediaPlayer(context.getApplicationContext());
-	    mp3.autoPlayOn();		
+	    MyMediaPlayer player = new MyMediaPlayer(context.getApplicationContext());
+	    player.autoPlayOn();		
     }          
 }

@@ -148,7 +148,7 @@ public class FileUtils {
     }
 
     // 同名文件存在时先删除，然后再写入
-    public static boolean SaveByteFile2(byte[] mdata, String mFileName,
+    public static boolean SaveByteFileReplacing(byte[] mdata, String mFileName,
             String mPath) {
         boolean mRes = false;
         try {
