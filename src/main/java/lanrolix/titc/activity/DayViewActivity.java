@@ -185,14 +185,12 @@ public class DayViewActivity extends BaseActivity {
 	}
 	public static String getYearMonthString_try_use_one_digit( Calendar calendar) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-d");
-		String format = dateFormat.format(calendar.getTime());
-		return format;
+		return dateFormat.format(calendar.getTime());
 	}
 	
 	public static String getYearMonthString_always_use_2_digits( Calendar calendar) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String format = dateFormat.format(calendar.getTime());
-		return format;
+		return dateFormat.format(calendar.getTime());
 	}
 
 	public static String getYearMonthString(Date date) {

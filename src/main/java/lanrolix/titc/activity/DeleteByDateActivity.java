@@ -151,8 +151,7 @@ public class DeleteByDateActivity extends Activity implements View.OnClickListen
                         // A null result is treated as nothing found; a non-null list, even an
                         // empty one, reports success.
                         if(dateBeans!=null) {
-                          for(DateBean dateBean:dateBeans) {                          
-                            DeleteByDateActivity.this.getAssets();
+                          for(DateBean dateBean:dateBeans) {
                             Log.d("TCalendar", "-------dateBean.year-------="+dateBean.getCOL_GRE_YEAR()+"------month=="+dateBean.getCOL_GRE_MONTH()+"-----day===="+dateBean.getCOL_GRE_MDAY());
                           }
                           ToastTextHelper.showToastTextInTibet(DeleteByDateActivity.this, getResources().getString(R.string.delete_success));

@@ -115,8 +115,7 @@ public class MonthTextActivity extends BaseActivity implements View.OnClickListe
             InputStream is = new ByteArrayInputStream(xml.getBytes());
             xmlPullParser.setInput(is, "utf-8");
 
-            List<TibetData> tibetDatas = getDatas(xmlPullParser);
-            monthTibetDatas = tibetDatas;
+            monthTibetDatas = getDatas(xmlPullParser);
             // Views are built only when all twelve entries were parsed, as initView reads entries 0
             // to 11.
             if (monthTibetDatas.size() >= 12) {
@@ -125,7 +124,7 @@ public class MonthTextActivity extends BaseActivity implements View.OnClickListe
             } else {
                 ToastTextHelper.showToastTextInTibet(this, "加载数据出错");
             }
-            System.out.println(tibetDatas);
+            System.out.println(monthTibetDatas);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         }

@@ -559,9 +559,7 @@ public class MonthViewActivity extends  BaseActivity implements ChildViewEvent
     {
     	// Example: from 2019-NOV (year 2019, month 10) to 2020-FEB (2020, 1) gives 1*12 + (1 - 10)
     	// = 3 months forward.
-    	int month_delta = (to_year - from_year) * 12 + (to_month - from_month);
-    	
-    	return month_delta;
+    	return (to_year - from_year) * 12 + (to_month - from_month);
     }
     
     private String getYearMonthString(Calendar calendar)
@@ -569,9 +567,7 @@ public class MonthViewActivity extends  BaseActivity implements ChildViewEvent
         String year_month_format_template = getResources().getString(R.string.year_month_format_template);
         
         SimpleDateFormat dateFormat = new SimpleDateFormat(year_month_format_template);
-        String format = dateFormat.format(calendar.getTime());
-        
-        return format;
+        return dateFormat.format(calendar.getTime());
     }
     
     private void initViewPager()
@@ -586,9 +582,7 @@ public class MonthViewActivity extends  BaseActivity implements ChildViewEvent
 		    	public boolean onKey(View v, int keyCode, KeyEvent event) 
 		    	{
 		    		// Returning false lets the pager handle every key in its normal way.
-		    		boolean is_processed = false;
-		    	    	    	
-		    		return is_processed;
+		    		return false;
 		    	}
 	    	}
     	);

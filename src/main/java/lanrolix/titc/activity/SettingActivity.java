@@ -59,8 +59,8 @@ public class SettingActivity extends Activity {
 		startTimeDialog.setStartTimeLabel(m_setting_auto_play_time);
 		
 		View[] except_list = {
-				(View)findViewById(R.id.han_greater_symbol_1),
-				(View)findViewById(R.id.han_greater_symbol_2),
+				findViewById(R.id.han_greater_symbol_1),
+				findViewById(R.id.han_greater_symbol_2),
 				m_about_right_text };
 		TypeFace.setTibetFontForTextWidgets(this, except_list);
 		

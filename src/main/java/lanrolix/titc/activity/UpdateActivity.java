@@ -138,7 +138,7 @@ public class UpdateActivity extends Activity {
 	private void start_check_update_service() {
 		Intent intent = new Intent(this, CalendarUpdateService.class);
 		
-		String url = new String("http://calendar-update.example:9501");
+		String url = "http://calendar-update.example:9501";
 		intent.putExtra("url", url);
 		
 		intent.putExtra(UpdateMethod.NAME, UpdateMethod.MANIFEST_ONLY.toString());
@@ -238,7 +238,7 @@ public class UpdateActivity extends Activity {
 				
 				Intent intent = new Intent(UpdateActivity.this, CalendarUpdateService.class);
 				
-				String url = new String("http://calendar-update.example:9501");
+				String url = "http://calendar-update.example:9501";
 				intent.putExtra("url", url);
 				
 				intent.putExtra(UpdateMethod.NAME, UpdateMethod.ALL_IN_ONE.toString());
@@ -261,7 +261,7 @@ public class UpdateActivity extends Activity {
 				
 				Intent intent = new Intent(UpdateActivity.this, CalendarUpdateService.class);
 				
-				String url = new String("http://calendar-update.example:9501");
+				String url = "http://calendar-update.example:9501";
 				intent.putExtra("url", url);
 				
 				intent.putExtra(UpdateMethod.NAME, UpdateMethod.CUSTOMIZED.toString());

@@ -126,7 +126,7 @@ public class DateListAdapter extends BaseAdapter {
 	}
 	
 	private static int get_first_day_of_week() {
-		int first_day_of_week = MainActivity.s_shared_preference.getInt("first_day_of_week", java.util.Calendar.SUNDAY);
+		int first_day_of_week = MainActivity.s_shared_preference.getInt("first_day_of_week", Calendar.SUNDAY);
 		Log.d("TCalendar", String.format("DateListAdapter.get_first_day_of_week first_day_of_week: %d(Sunday=1, Monday=2...)", first_day_of_week));
 		return first_day_of_week;
 	}
@@ -146,7 +146,7 @@ public class DateListAdapter extends BaseAdapter {
 	}
 	
 	private static Calendar get_nth_month_calendar( int _0_indexed_nthMonth ) {
-		Calendar first_cal = java.util.Calendar.getInstance();
+		Calendar first_cal = Calendar.getInstance();
 		first_cal.set( Calendar.YEAR, Constants.START_YEAR );
 		first_cal.set( Calendar.MONTH, Calendar.JANUARY );
 		
@@ -156,7 +156,7 @@ public class DateListAdapter extends BaseAdapter {
 		} else {
 			if ( _0_indexed_nthMonth > 0 ) first_cal.add(Calendar.MONTH, _0_indexed_nthMonth);
 			
-			Calendar final_cal = java.util.Calendar.getInstance();
+			Calendar final_cal = Calendar.getInstance();
 			final_cal.set( Calendar.YEAR, Constants.STOP_YEAR );
 			final_cal.set( Calendar.MONTH, Calendar.DECEMBER );
 			if ( first_cal.compareTo(final_cal) > 0 ) {//max
@@ -182,7 +182,7 @@ public class DateListAdapter extends BaseAdapter {
 	}
 	
 	public Date getCurrentSelectedDay() {
-		return (m_last_selected_month_day == null) ? null : m_last_selected_month_day;
+		return m_last_selected_month_day;
 	}
 	public void setCurrentSelectedDay( Calendar cal ) {
 		
@@ -283,7 +283,7 @@ public class DateListAdapter extends BaseAdapter {
 		ChildViewEvent child_view_event = (ChildViewEvent) mContext;
 		if ( child_view_event != null ) {
 			
-			Calendar this_cal = java.util.Calendar.getInstance();
+			Calendar this_cal = Calendar.getInstance();
 			
 			this_cal.setTime( this_date );
 			
@@ -360,13 +360,10 @@ public class DateListAdapter extends BaseAdapter {
 	
 	private static TibetCalendarDetail get_tibet_calendar_detail( Date gregorian_date ) {
 		
-		Calendar c = java.util.Calendar.getInstance();
+		Calendar c = Calendar.getInstance();
 		c.setTime( gregorian_date );
 		int zero_based_month = c.get( Calendar.MONTH );
-		TibetCalendarDetail det = 
-						CalendarDbHelper.getTibetInfoBy(c.get(Calendar.YEAR), zero_based_month + 1, c.get(Calendar.DAY_OF_MONTH));
-		
-		return det;
+		return CalendarDbHelper.getTibetInfoBy(c.get(Calendar.YEAR), zero_based_month + 1, c.get(Calendar.DAY_OF_MONTH));
 	}
 	
 	private void set_holiday_mark(View one_month_day_cell, Date gregorian_date, TibetCalendarDetail det ) {
@@ -395,13 +392,12 @@ public class DateListAdapter extends BaseAdapter {
 		}
 	}
 	
-	private Boolean is_today(Date the_day) {
+	private boolean is_today(Date the_day) {
 		
 		Date currentDate = new Date();
 		return (   the_day.getMonth() == currentDate.getMonth() 
 				&& the_day.getYear() == currentDate.getYear() 
-				&& the_day.getDate() == currentDate.getDate()) ?
-				Boolean.valueOf(true) : Boolean.valueOf(false);
+				&& the_day.getDate() == currentDate.getDate());
 	}
 	private boolean is_this_day_belong_to_current_month( Date the_day ) {
 		return ( m_currentMonth_0_based == the_day.getMonth() );
@@ -432,7 +428,7 @@ public class DateListAdapter extends BaseAdapter {
 		}
 		
 		public boolean onLongClick( View v ) {
-			( (MonthDayInfo)(DateListAdapter.this.mList.get(m_month_day_index)) ).m_view_onClick_listener.onClick( v );
+			DateListAdapter.this.mList.get(m_month_day_index).m_view_onClick_listener.onClick( v );
 			MainActivity.SHARED_MAIN_ACTIVITY.setCurrentTab( Constants.TAB_INDEX_DAY_VIEW );
 			
 			return true;

@@ -291,11 +291,6 @@ public class CalendarDbHelper extends SQLiteOpenHelper {
 			WHERE_ARGS[1] = Integer.toString(one_based_month);
 			WHERE_ARGS[2] = Integer.toString(one_based_mday);
 
-			// The formatted string is discarded; this line has no effect.
-			String.format(
-					"CalendarDbHelper.getTibetInfoBy: args = %d-%d-%d",
-					gre_year, one_based_month, one_based_mday);
-
 			cursor = singleton_helper.myDataBase.query( // db.query(
 					TABLE_NAME, // the table to query
 					RESULT_COLS, // the columns to return

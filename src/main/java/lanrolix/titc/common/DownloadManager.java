@@ -103,19 +103,19 @@ public class DownloadManager {
 
 	// a failed download ends the progress and says so
 	private void reportFailure(final String fileName, final DownloadCallBack callBack) {
-							activity.runOnUiThread(new Runnable() {
-								public void run() {
-									if(progressDialog!=null)
-										progressDialog.dismiss();
-									if(progressBar!=null)
-										progressBar.setVisibility(View.GONE);
-									if(callBack!=null){
-                                        String audio_file_not_found =  MainActivity.s_shared_context.getString(R.string.audio_file_not_found);
-                                        ToastTextHelper.showToastTextInTibet(activity, audio_file_not_found);
-										callBack.callBack(fileName, 0);
-									}
-								}
-							});
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				if(progressDialog!=null)
+					progressDialog.dismiss();
+				if(progressBar!=null)
+					progressBar.setVisibility(View.GONE);
+				if(callBack!=null){
+					String audio_file_not_found =  MainActivity.s_shared_context.getString(R.string.audio_file_not_found);
+					ToastTextHelper.showToastTextInTibet(activity, audio_file_not_found);
+					callBack.callBack(fileName, 0);
+				}
+			}
+		});
 	}
 	
 	public void setProgressBar(ProgressBar progressBar){

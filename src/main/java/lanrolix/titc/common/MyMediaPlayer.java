@@ -118,9 +118,8 @@ public class MyMediaPlayer {
 
     public static synchronized XAction startPlayLuckAudioFor(String childName) {
         XAction r = XAction.StartPlay;
-        String audio_asset_name = childName;
-        Log.d("TCalendar","TibetDayPageCenter.OnClick_Speaker_Listener.onClick: "+audio_asset_name);
-        String audio_file_name = SplashActivity.getPath() + "/" + audio_asset_name;
+        Log.d("TCalendar","TibetDayPageCenter.OnClick_Speaker_Listener.onClick: "+childName);
+        String audio_file_name = SplashActivity.getPath() + "/" + childName;
         AssetFileDescriptor descriptor = null;
 
         try {
@@ -145,7 +144,7 @@ public class MyMediaPlayer {
             }
             else {
                 try {
-                    descriptor = MainActivity.s_shared_asset_manager.openFd(audio_asset_name);
+                    descriptor = MainActivity.s_shared_asset_manager.openFd(childName);
                 } catch (Exception ignore) { }
                 if (descriptor == null) {
                     if (ListenerReceiver.mNM != null) {

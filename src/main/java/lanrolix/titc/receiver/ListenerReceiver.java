@@ -44,8 +44,6 @@ public class ListenerReceiver extends BroadcastReceiver {
 		canvas.drawText(context.getResources().getString(R.string.auto_play),0,20,paint);
 		canvas.save(); 
 		// Set the info for the views that show in the notification panel.
-		NotificationManager mNM = 
-		    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder mBuilder =
 		    new NotificationCompat.Builder(context);	
 		RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(),

@@ -47,7 +47,7 @@ public class CalendarUpdateService extends IntentService {
 	
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("receiver");	
+		ResultReceiver receiver = intent.getParcelableExtra("receiver");	
 		Bundle resultData = new Bundle();
 		
 		String update_method_str = intent.getStringExtra(UpdateMethod.NAME);
@@ -197,7 +197,7 @@ public class CalendarUpdateService extends IntentService {
 			m_audio_data_total_size = 0;
 			full_update = false;
 		}
-	};
+	}
 
 	public static boolean copy_manifest_from_asset_to_data_dir() {
 		String current_manifest_fname = Constants.CALENDAR_MANIFEST_FULL_NAME;
@@ -274,19 +274,18 @@ public class CalendarUpdateService extends IntentService {
 				while (it.hasNext()) {
 					Map.Entry<String, AudioInfo> entry = it.next();
 					String key = entry.getKey();
-					AudioInfo val = entry.getValue();;
+					AudioInfo val = entry.getValue();
 					if (curr_audio.containsKey(key)) {
 						AudioInfo curr_info = curr_audio.get(key);
-						AudioInfo new_info = val;
-						if (new_info.getVer() > curr_info.getVer()) {
+						if (val.getVer() > curr_info.getVer()) {
 							down_info.m_audio.add(val);
 							Log.d("TCalendar", 
 									String.format("Add audio data [%s] to download list because newer ver %s > old ver %s", 
-											key, new_info.m_ver, curr_info.m_ver));
+											key, val.m_ver, curr_info.m_ver));
 						} else {
 							Log.d("TCalendar", 
 									String.format("Skip download audio data [%s] because newer ver %s <= old ver %s", 									
-											key, new_info.m_ver, curr_info.m_ver));
+											key, val.m_ver, curr_info.m_ver));
 						}
 					} else {
 						boolean add_this_day = false;
@@ -393,8 +392,7 @@ public class CalendarUpdateService extends IntentService {
 			return false;
 		}
 		text.setAttribute("ver", update_to_ver);
-		boolean result = doc.saveToFile(null);
-		return result;
+		return doc.saveToFile(null);
 	}
 	
 	private static boolean update_calendar_audio_data_version(String date_str, String update_to_ver, int size) {
@@ -415,8 +413,7 @@ public class CalendarUpdateService extends IntentService {
 			new_day.setAttribute("size", Integer.toString(size, 10));
 			audio_elem.appendChild(new_day);
 		}
-		boolean result = doc.saveToFile(null);
-		return result;
+		return doc.saveToFile(null);
 	}	
 
 	private static boolean update_calendar_audio_data_overall_version_and_total_size(DownloadFileList down_info) {

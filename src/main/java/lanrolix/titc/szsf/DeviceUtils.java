@@ -59,28 +59,27 @@ public class DeviceUtils {
         String cpuInfoPath = "/proc/cpuinfo";
         // Both slots start empty, so if the file can't be read the result is just "\n".
         String[] cpuInfo = { "", "" }; // 1-cpu型号 //2-cpu频率
-        String[] arrayOfString;
-        BufferedReader localBufferedReader = null;
+        String[] tokens;
+        BufferedReader reader = null;
         try {
             FileReader fr = new FileReader(cpuInfoPath);
 
-            localBufferedReader = new BufferedReader(fr, 8192);
+            reader = new BufferedReader(fr, 8192);
             // Tokens from index 2 on skip the label and the colon. For example, "Processor : ARMv7
             // rev 2" yields "ARMv7 rev 2 ", with a trailing space.
-            arrayOfString = localBufferedReader.readLine().split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfo[0] = (new StringBuilder(String.valueOf(cpuInfo[0])))
-                        .append(arrayOfString[i]).append(" ").toString();
+            tokens = reader.readLine().split("\\s+");
+            for (int i = 2; i < tokens.length; i++) {
+                cpuInfo[0] += tokens[i] + " ";
             }
-            arrayOfString = localBufferedReader.readLine().split("\\s+");
+            tokens = reader.readLine().split("\\s+");
             // Only the third token of the second line is kept.
-            cpuInfo[1] += arrayOfString[2];
+            cpuInfo[1] += tokens[2];
         } catch (Exception e) {
             // a short or missing line leaves what was read so far
         } finally {
             try {
-                if (localBufferedReader != null)
-                    localBufferedReader.close();
+                if (reader != null)
+                    reader.close();
             } catch (IOException e) {
             }
         }
@@ -128,7 +127,7 @@ public class DeviceUtils {
                     if (!inetAddress.isLoopbackAddress()
                             && InetAddressUtils.isIPv4Address(inetAddress
                                     .getHostAddress())) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -298,7 +298,7 @@ public class FileUtils {
             Set<Entry<String, String>> set = map.entrySet();
             for (Iterator<Entry<String, String>> it = set.iterator(); it
                     .hasNext();) {
-                Entry<String, String> entry = (Entry<String, String>) it.next();
+                Entry<String, String> entry = it.next();
                 mEditor.putString(entry.getKey(), entry.getValue());
             }
         }

@@ -15,7 +15,7 @@ public class ZangTextView extends TextView {
 	 */
 	public ZangTextView(Context context) {
 		super(context);
-		mContext = (Context) context;
+		mContext = context;
 		// An empty name leaves the default typeface.
 		if (TypefaceName == null || "".equals(TypefaceName))
 			return;
@@ -27,7 +27,7 @@ public class ZangTextView extends TextView {
 	
 	public ZangTextView(Context context, AttributeSet attrs) {  
         super(context, attrs);  
-        mContext = (Context) context;  
+        mContext = context;  
         if (TypefaceName == null || "".equals(TypefaceName)) return;
         // createFromAsset throws if the asset is absent, so inflating this view from a layout
         // fails.
@@ -37,7 +37,7 @@ public class ZangTextView extends TextView {
 	
 	public ZangTextView(Context context, AttributeSet attrs, int defStyle) {  
         super(context, attrs, defStyle);  
-        mContext = (Context) context;  
+        mContext = context;  
         if (TypefaceName == null || "".equals(TypefaceName)) return;
         
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), TypefaceName+".ttf");   
