@@ -1,5 +1,5 @@
 // Stand-in for the push SDK's Android helpers (no registry serves the SDK): permissions, wifi
-// access, network type names and the device's mobile facts. AndroidUtil is another name of it.
+// access, network type names and the device's mobile facts.
 package cn.jpush.android.util;
 
 import android.content.Context;

@@ -1,6 +1,5 @@
 // Stand-in for the push SDK's logger (no registry serves the SDK): the SDK's log calls, whose texts
-// its build stripped, go to Android's log with the method that made them. LogUtil and ac are other
-// names of this class.
+// its build stripped, go to Android's log with the method that made them.
 package cn.jpush.android.util;
 
 import android.util.Log;

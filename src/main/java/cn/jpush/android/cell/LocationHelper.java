@@ -6,7 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 
-import cn.jpush.android.util.LogUtil;
+import cn.jpush.android.util.Logger;
 
 public final class LocationHelper {
 
@@ -67,7 +67,7 @@ public final class LocationHelper {
                 return;
             } catch (Exception e) {
                 e.getMessage();
-                LogUtil.error();
+                Logger.error();
             }
         }
         locationText = "";
@@ -83,7 +83,7 @@ public final class LocationHelper {
                 }
             }
         } catch (SecurityException | IllegalArgumentException e) {
-            LogUtil.warn();
+            Logger.warn();
         }
 
         return result;
@@ -107,9 +107,9 @@ public final class LocationHelper {
                 manager.requestLocationUpdates(str, 2000L, 10.0F, this.listener);
             }
         } catch (SecurityException e1) {
-            LogUtil.warn();
+            Logger.warn();
         } catch (Exception e2) {
-            LogUtil.warn();
+            Logger.warn();
         }
     }
 
@@ -118,7 +118,7 @@ public final class LocationHelper {
             if (listener != null) {
                 manager.removeUpdates(listener);
             } else {
-                LogUtil.warn();
+                Logger.warn();
             }
         } catch (Exception e) {
             e.printStackTrace();

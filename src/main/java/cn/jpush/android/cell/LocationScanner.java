@@ -5,8 +5,8 @@ import android.content.Context;
 import android.telephony.CellLocation;
 import android.widget.Toast;
 
-import cn.jpush.android.util.AndroidUtil;
-import cn.jpush.android.util.LogUtil;
+import cn.jpush.android.util.AndroidUtils;
+import cn.jpush.android.util.Logger;
 
 import java.util.Date;
 
@@ -175,14 +175,14 @@ public abstract class LocationScanner {
     void debugToast(Object message) {
         if (debug) {
             message.toString();
-            LogUtil.verbose();
+            Logger.verbose();
             String text = String.valueOf(message);
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }
     }
 
     static boolean hasPermissions(Context paramContext) {
-        return (AndroidUtil.hasPermission(paramContext, LocationScanner.strings[3])) && (AndroidUtil.hasPermission(paramContext, LocationScanner.strings[1])) && (AndroidUtil.hasPermission(paramContext, LocationScanner.strings[2])) && (AndroidUtil.hasPermission(paramContext, LocationScanner.strings[4]));
+        return (AndroidUtils.hasPermission(paramContext, LocationScanner.strings[3])) && (AndroidUtils.hasPermission(paramContext, LocationScanner.strings[1])) && (AndroidUtils.hasPermission(paramContext, LocationScanner.strings[2])) && (AndroidUtils.hasPermission(paramContext, LocationScanner.strings[4]));
     }
 
     public final String getLocationText() {
@@ -199,7 +199,7 @@ public abstract class LocationScanner {
     }
 
     public final JSONArray getCachedWifi() {
-        if (!AndroidUtil.hasPermission(this.context, LocationScanner.strings[3])) {
+        if (!AndroidUtils.hasPermission(this.context, LocationScanner.strings[3])) {
 
             return null;
         }
@@ -271,20 +271,20 @@ public abstract class LocationScanner {
         this.immediate = false;
         this.autoScan = false;
 
-        if (AndroidUtil.hasPermission(this.context, LocationScanner.strings[3])) {
+        if (AndroidUtils.hasPermission(this.context, LocationScanner.strings[3])) {
 
             // 获取基站信息
             cachedWifi = cell.getCellInfo();
         } else {
-            LogUtil.warn();
+            Logger.warn();
             cachedWifi = null;
         }
 
         // 检查Wi-Fi状态
-        if (!AndroidUtil.hasPermission(this.context, LocationScanner.strings[1])) {
-            LogUtil.warn();
+        if (!AndroidUtils.hasPermission(this.context, LocationScanner.strings[1])) {
+            Logger.warn();
             wifiResults = null;
-        } else if (!hasPermissions(this.context) && !AndroidUtil.isWifiAccessAllowed(this.context)) {
+        } else if (!hasPermissions(this.context) && !AndroidUtils.isWifiAccessAllowed(this.context)) {
             wifiResults = null;
         } else {
             hasWifi = wifi.hasWifi();
@@ -299,8 +299,8 @@ public abstract class LocationScanner {
         }
 
         // 检查位置更新
-        if (!AndroidUtil.hasPermission(this.context, LocationScanner.strings[4])) {
-            LogUtil.warn();
+        if (!AndroidUtils.hasPermission(this.context, LocationScanner.strings[4])) {
+            Logger.warn();
             locationText = "";
         } else if (location.isLocationEnabled()) {
             location.requestLocation();
@@ -323,7 +323,7 @@ public abstract class LocationScanner {
         running = false;
 
         // updates are removed even when the providers were switched off after they were asked for
-        if (AndroidUtil.hasPermission(this.context, LocationScanner.strings[4])) {
+        if (AndroidUtils.hasPermission(this.context, LocationScanner.strings[4])) {
             location.stopLocation();
         }
     }

@@ -3,7 +3,7 @@ package cn.jpush.android.cell;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.jpush.android.util.LogUtil;
+import cn.jpush.android.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -103,13 +103,13 @@ final class ScanHandler extends Handler {
 
                     if (bestResult != null) {
                         new StringBuilder(ScanHandler.strings[2]).append(bestResult.toString());
-                        LogUtil.debug();
+                        Logger.debug();
                         scanner.setCachedWifi(bestResult);
                     }
 
                     if (results[1] != null) {
                         new StringBuilder(ScanHandler.strings[1]).append(results[1].toString());
-                        LogUtil.debug();
+                        Logger.debug();
                         scanner.setWifiResults(results[1]);
                     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 
-import cn.jpush.android.util.LogUtil;
+import cn.jpush.android.util.Logger;
 
 final class WifiScanReceiver extends BroadcastReceiver {
 
@@ -99,7 +99,7 @@ final class WifiScanReceiver extends BroadcastReceiver {
             if ((WifiScanReceiver.strings[0].equals(action)) && (intent.getIntExtra(WifiScanReceiver.strings[2], 4) == 2)) {
                 owner.resultReady = true;
                 owner.busy = false;
-                LogUtil.verbose();
+                Logger.verbose();
             }
         }
 

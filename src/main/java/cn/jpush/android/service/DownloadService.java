@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 import cn.jpush.android.api.m;
 import cn.jpush.android.data.c;
 import cn.jpush.android.data.i;
-import cn.jpush.android.util.ac;
+import cn.jpush.android.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,17 +41,17 @@ public class DownloadService extends IntentService {
     public static void a(Context context) {
         int size = a.size();
         new StringBuilder(z[1]).append(size);
-        ac.b();
+        Logger.verbose();
 
         ArrayList<c> ts = new ArrayList<c>();
         c task;
         while ((task = a.poll()) != null) {
             if (task.w) {
                 new StringBuilder(z[2]).append(task.c);
-                ac.b();
+                Logger.verbose();
                 ServiceInterface.a(context, task);
             } else {
-                ac.a();
+                Logger.warn();
                 ts.add(task);
             }
         }
@@ -180,7 +180,7 @@ public class DownloadService extends IntentService {
         if (notification != null) {
             c.notify(notificationId, notification);
         } else {
-            ac.e();
+            Logger.error();
         }
     }
 
@@ -244,7 +244,7 @@ public class DownloadService extends IntentService {
                 try {
                     info = service.getPackageManager().getPackageArchiveInfo(filePath, 16384);
                 } catch (Exception e) {
-                    ac.h();
+                    Logger.logIgnoredException();
                 }
                 String packageName;
                 if (info != null) {
@@ -265,14 +265,14 @@ public class DownloadService extends IntentService {
                         cn.jpush.android.util.b.e(service.getApplicationContext(), filePath);
                     }
                     if (!appTask.N && !appTask.O) {
-                        ac.b();
+                        Logger.verbose();
                     }
                 }
             } else if (task.b() && !TextUtils.isEmpty(filePath)) {
                 service.a(task, false);
             } else {
                 new StringBuilder(z[4]).append(filePath);
-                ac.b();
+                Logger.verbose();
             }
         }
     }
@@ -283,7 +283,7 @@ public class DownloadService extends IntentService {
 
     @Override
     public void onCreate() {
-        ac.b();
+        Logger.verbose();
         super.onCreate();
         e_2 = new g(this, getApplicationContext());
         c = (NotificationManager) getSystemService(z[17]);
@@ -307,30 +307,30 @@ public class DownloadService extends IntentService {
                 }
             }
         } catch (Exception e) {
-            ac.h();
+            Logger.logIgnoredException();
         }
     }
 
     @Override
     public void onDestroy() {
-        ac.b();
+        Logger.verbose();
         super.onDestroy();
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        ac.b();
+        Logger.verbose();
         d = (c) intent.getSerializableExtra(z[6]);
         if (d == null) {
-            ac.d();
+            Logger.debug();
             return;
         }
         if (!Environment.getExternalStorageState().equals((z[5]))) {
-            ac.d();
+            Logger.debug();
             e_2.sendEmptyMessage(0);
             return;
         } else if (d.x) {
-            ac.b();
+            Logger.verbose();
         } else {
             if (d.v) {
                 cn.jpush.android.helpers.i.a(d.c, 1012, this);
