@@ -3,5 +3,5 @@ package cn.jpush.android;
 
 public final class e {
 
-	public static int b_3 = android.R.drawable.stat_sys_download_done;
+	public static int notificationIcon = android.R.drawable.stat_sys_download_done;
 }

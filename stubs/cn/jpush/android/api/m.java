@@ -24,7 +24,7 @@ public final class m {
 		PendingIntent click = broadcast
 				? PendingIntent.getBroadcast(context, notificationId, onClick, PendingIntent.FLAG_UPDATE_CURRENT)
 				: PendingIntent.getActivity(context, notificationId, onClick, PendingIntent.FLAG_UPDATE_CURRENT);
-		return new Notification.Builder(context).setSmallIcon(cn.jpush.android.e.b_3).setContentTitle(task.s_2)
+		return new Notification.Builder(context).setSmallIcon(cn.jpush.android.e.notificationIcon).setContentTitle(task.title)
 				.setContentIntent(click).setAutoCancel(true).build();
 	}
 

@@ -9,7 +9,7 @@ public class c implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public String c;        // the task's id
-	public String s_2;      // its title
+	public String title;
 	public String t;        // the kind of its click
 	public boolean v;       // its start is reported
 	public boolean w;       // it waits to be handed on

@@ -18,19 +18,19 @@ final class e {
 
 	void progress(c task, long bytesDownloaded, long bytesExpected) {
 		if (!skipProgress) {
-			service.a(task, notifyId, bytesDownloaded, bytesExpected);
+			service.showProgress(task, notifyId, bytesDownloaded, bytesExpected);
 		}
 	}
 
 	void done(c task) {
 		DownloadService.a.remove(task);
 		if (!skipProgress) {
-			service.c.cancel(notifyId);
+			service.notificationManager.cancel(notifyId);
 		}
-		DownloadService.access$1300(service, task);
+		DownloadService.onDownloaded(service, task);
 	}
 
 	void failed(c task, int status) {
-		DownloadService.access$1200(service, notifyId, task, status);
+		DownloadService.notifyDownloadFailed(service, notifyId, task, status);
 	}
 }

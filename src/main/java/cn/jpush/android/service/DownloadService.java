@@ -32,11 +32,11 @@ public class DownloadService extends IntentService {
     public static ConcurrentLinkedQueue<c> a = new ConcurrentLinkedQueue<c>();
     static final String[] z;
 
-    private Integer i_2 = 0;
-    private Integer j = 0;
-    private Integer k = 0;
-    private Integer l = 0;
-    private Integer m_2 = 0;
+    private Integer titleViewId = 0;
+    private Integer progressBarViewId = 0;
+    private Integer iconViewId = 0;
+    private Integer progressTextViewId = 0;
+    private Integer layoutId = 0;
 
     public static void a(Context context) {
         int size = a.size();
@@ -60,29 +60,29 @@ public class DownloadService extends IntentService {
         }
     }
 
-    Handler n = new f(this);
+    Handler handler = new f(this);
 
-    c d;
-    private g e_2;
-    NotificationManager c;
+    c currentTask;
+    private g storageHandler;
+    NotificationManager notificationManager;
 
     // progress notification, api < 11
-    Notification f_2;
+    Notification progressNotification;
 
     // progress notification builder, api >= 11
-    private Notification.Builder g;
-    private RemoteViews h;
+    private Notification.Builder progressBuilder;
+    private RemoteViews progressViews;
 
-    final void a(c task, int notifyId, long bytesDownloaded, long bytesExpected) {
-        String title = task.s_2;
+    final void showProgress(c task, int notifyId, long bytesDownloaded, long bytesExpected) {
+        String title = task.title;
         String desc = z[21];
         int progress = (int) (((float) bytesDownloaded / bytesExpected) * 100);
         if (bytesExpected > 0) {
             desc += progress + "";
         }
         if (Build.VERSION.SDK_INT >= 11) {
-            if (g == null) {
-                g = new Notification.Builder(getApplicationContext())
+            if (progressBuilder == null) {
+                progressBuilder = new Notification.Builder(getApplicationContext())
                         .setSmallIcon(android.R.drawable.stat_sys_download)
                         .setWhen(System.currentTimeMillis())
                         .setDefaults(Notification.DEFAULT_LIGHTS)
@@ -91,58 +91,58 @@ public class DownloadService extends IntentService {
                 PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),
                         notifyId, notificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                g.setContentIntent(contentIntent);
+                progressBuilder.setContentIntent(contentIntent);
             }
             // check remote view ability
-            if (m_2 != null && m_2 > 0) {
-                if (h == null) {
-                    h = new RemoteViews(getPackageName(), m_2);
-                    h.setTextViewText(i_2, title);
-                    h.setImageViewResource(k, cn.jpush.android.e.b_3);
+            if (layoutId != null && layoutId > 0) {
+                if (progressViews == null) {
+                    progressViews = new RemoteViews(getPackageName(), layoutId);
+                    progressViews.setTextViewText(titleViewId, title);
+                    progressViews.setImageViewResource(iconViewId, cn.jpush.android.e.notificationIcon);
                 }
-                h.setTextViewText(l, progress + "");
-                h.setProgressBar(j, 100, progress, false);
-                g.setContent(h);
+                progressViews.setTextViewText(progressTextViewId, progress + "");
+                progressViews.setProgressBar(progressBarViewId, 100, progress, false);
+                progressBuilder.setContent(progressViews);
             } else {
                 Intent notificationIntent = new Intent();
                 PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),
                         notifyId, notificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                g.setContentTitle(title).setContentText(desc).setContentIntent(contentIntent);
+                progressBuilder.setContentTitle(title).setContentText(desc).setContentIntent(contentIntent);
             }
-            c.notify(notifyId, g.getNotification());
+            notificationManager.notify(notifyId, progressBuilder.getNotification());
         } else {
-            if (f_2 == null) {
-                f_2 = new Notification();
-                f_2.icon = android.R.drawable.stat_sys_download;
-                f_2.when = System.currentTimeMillis();
-                f_2.flags = Notification.FLAG_ONGOING_EVENT;
-                f_2.defaults = Notification.DEFAULT_LIGHTS;
+            if (progressNotification == null) {
+                progressNotification = new Notification();
+                progressNotification.icon = android.R.drawable.stat_sys_download;
+                progressNotification.when = System.currentTimeMillis();
+                progressNotification.flags = Notification.FLAG_ONGOING_EVENT;
+                progressNotification.defaults = Notification.DEFAULT_LIGHTS;
                 Intent notificationIntent = new Intent();
                 PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),
                         notifyId, notificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                f_2.contentIntent = contentIntent;
+                progressNotification.contentIntent = contentIntent;
             }
             // check remote view ability
-            if (m_2 != null && m_2 > 0) {
-                if (h == null) {
-                    h = new RemoteViews(getPackageName(), m_2);
-                    h.setTextViewText(i_2, title);
-                    h.setImageViewResource(k, cn.jpush.android.e.b_3);
+            if (layoutId != null && layoutId > 0) {
+                if (progressViews == null) {
+                    progressViews = new RemoteViews(getPackageName(), layoutId);
+                    progressViews.setTextViewText(titleViewId, title);
+                    progressViews.setImageViewResource(iconViewId, cn.jpush.android.e.notificationIcon);
                 }
-                h.setTextViewText(l, progress + "");
-                h.setProgressBar(j, 100, progress, false);
-                f_2.contentView = h;
+                progressViews.setTextViewText(progressTextViewId, progress + "");
+                progressViews.setProgressBar(progressBarViewId, 100, progress, false);
+                progressNotification.contentView = progressViews;
             } else {
                 Intent notificationIntent = new Intent();
                 PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),
                         notifyId, notificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                m.a(f_2, this, title, desc, contentIntent);
+                m.a(progressNotification, this, title, desc, contentIntent);
             }
-            if (f_2 != null) {
-                c.notify(notifyId, f_2);
+            if (progressNotification != null) {
+                notificationManager.notify(notifyId, progressNotification);
             }
         }
     }
@@ -154,7 +154,7 @@ public class DownloadService extends IntentService {
      * @param push
      *            when set, the click intent is built by the util helper instead of the push receiver
      */
-    final void a(c task, boolean push) {
+    final void showNotification(c task, boolean push) {
         Intent onClickIntent;
         boolean useRemoteViews = task.c();
 
@@ -178,13 +178,13 @@ public class DownloadService extends IntentService {
         Notification notification = m.a(getApplicationContext(), notificationId, onClickIntent, task,
                 useRemoteViews, push);
         if (notification != null) {
-            c.notify(notificationId, notification);
+            notificationManager.notify(notificationId, notification);
         } else {
             Logger.error();
         }
     }
 
-    static void access$1200(DownloadService service, int notifyId, c task, int status) {
+    static void notifyDownloadFailed(DownloadService service, int notifyId, c task, int status) {
         if (status != 0 && !task.e()) {
             int flags = 4;
             String text;
@@ -199,7 +199,7 @@ public class DownloadService extends IntentService {
                 text = z[8];
                 flags = 2;
             }
-            String title = task.s_2;
+            String title = task.title;
             Intent intent = new Intent();
             if (b.a(status)) {
                 intent.setClass(service.getApplicationContext(), DownloadService.class);
@@ -221,11 +221,11 @@ public class DownloadService extends IntentService {
                 notification.flags = flags;
                 m.a(notification, service.getApplicationContext(), title, text, contentIntent);
             }
-            service.c.notify(notifyId, notification);
+            service.notificationManager.notify(notifyId, notification);
         }
     }
 
-    static void access$1300(DownloadService service, c task) {
+    static void onDownloaded(DownloadService service, c task) {
         if (task.e()) {
             cn.jpush.android.util.b.b(service.getApplicationContext(), task);
         } else {
@@ -256,10 +256,10 @@ public class DownloadService extends IntentService {
                         TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appTask.a) ? appTask.a : packageName,
                         label);
                 if (cn.jpush.android.helpers.f.a(appTask.G, appTask.H, service.getApplicationContext())) {
-                    service.a(task, true);
+                    service.showNotification(task, true);
                 } else {
                     if (appTask.N) {
-                        service.a(task, false);
+                        service.showNotification(task, false);
                     }
                     if (appTask.O) {
                         cn.jpush.android.util.b.e(service.getApplicationContext(), filePath);
@@ -269,7 +269,7 @@ public class DownloadService extends IntentService {
                     }
                 }
             } else if (task.b() && !TextUtils.isEmpty(filePath)) {
-                service.a(task, false);
+                service.showNotification(task, false);
             } else {
                 new StringBuilder(z[4]).append(filePath);
                 Logger.verbose();
@@ -285,25 +285,25 @@ public class DownloadService extends IntentService {
     public void onCreate() {
         Logger.verbose();
         super.onCreate();
-        e_2 = new g(this, getApplicationContext());
-        c = (NotificationManager) getSystemService(z[17]);
-        if (b_3 == null) {
-            b_3 = new Bundle();
+        storageHandler = new g(this, getApplicationContext());
+        notificationManager = (NotificationManager) getSystemService(z[17]);
+        if (downloadedBytes == null) {
+            downloadedBytes = new Bundle();
         }
         // for remote view
         try {
-            if (m_2 == 0) {
+            if (layoutId == 0) {
                 HashMap<String, Integer> layoutIdsMap = m.a(z[15], new String[] { z[10] });
                 if (layoutIdsMap.size() > 0) {
-                    m_2 = layoutIdsMap.get(z[10]);
+                    layoutId = layoutIdsMap.get(z[10]);
                 }
                 HashMap<String, Integer> viewIdsMap = m.a(z[14], new String[] { z[16], z[12], z[13],
                         z[11] });
                 if (viewIdsMap.size() > 0) {
-                    i_2 = viewIdsMap.get(z[16]);
-                    j = viewIdsMap.get(z[12]);
-                    k = viewIdsMap.get(z[13]);
-                    l = viewIdsMap.get(z[11]);
+                    titleViewId = viewIdsMap.get(z[16]);
+                    progressBarViewId = viewIdsMap.get(z[12]);
+                    iconViewId = viewIdsMap.get(z[13]);
+                    progressTextViewId = viewIdsMap.get(z[11]);
                 }
             }
         } catch (Exception e) {
@@ -320,48 +320,48 @@ public class DownloadService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Logger.verbose();
-        d = (c) intent.getSerializableExtra(z[6]);
-        if (d == null) {
+        currentTask = (c) intent.getSerializableExtra(z[6]);
+        if (currentTask == null) {
             Logger.debug();
             return;
         }
         if (!Environment.getExternalStorageState().equals((z[5]))) {
             Logger.debug();
-            e_2.sendEmptyMessage(0);
+            storageHandler.sendEmptyMessage(0);
             return;
-        } else if (d.x) {
+        } else if (currentTask.x) {
             Logger.verbose();
         } else {
-            if (d.v) {
-                cn.jpush.android.helpers.i.a(d.c, 1012, this);
+            if (currentTask.v) {
+                cn.jpush.android.helpers.i.a(currentTask.c, 1012, this);
             }
-            if (!a.contains(d)) {
-                a.offer(d);
+            if (!a.contains(currentTask)) {
+                a.offer(currentTask);
             }
-            int notifyId = m.a(d, 1);
+            int notifyId = m.a(currentTask, 1);
             boolean skipProgress;
-            if (d.e()) {
+            if (currentTask.e()) {
                 skipProgress = true;
             } else {
                 boolean appChecked = false;
-                if (d.a()) {
-                    i task = (i) d;
+                if (currentTask.a()) {
+                    i task = (i) currentTask;
                     // only app tasks failing this check get a progress notification
                     if (cn.jpush.android.helpers.f.a(task.G, task.H, this)) {
                         appChecked = true;
                     } else {
-                        a(d, notifyId, 0, 0);
+                        showProgress(currentTask, notifyId, 0, 0);
                     }
                 }
-                skipProgress = appChecked || d.b();
+                skipProgress = appChecked || currentTask.b();
             }
             // lower this thread's priority and start the download
             Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
-            new b(this, d, b_3, new e(this, skipProgress, notifyId), 3 * 1000);
+            new b(this, currentTask, downloadedBytes, new e(this, skipProgress, notifyId), 3 * 1000);
         }
     }
 
-    private static Bundle b_3;
+    private static Bundle downloadedBytes;
 
     static {
         // every entry is XOR-obfuscated with a rolling five-value key
