@@ -92,19 +92,19 @@ public final class LocationHelper {
     public final void requestLocation() {
         try {
             Criteria criteria = new Criteria();
-            criteria.setAccuracy(1);
+            criteria.setAccuracy(Criteria.ACCURACY_FINE);
             criteria.setAltitudeRequired(false);
             criteria.setBearingRequired(false);
             criteria.setCostAllowed(true);
-            criteria.setPowerRequirement(1);
-            String str = manager.getBestProvider(criteria, true);
+            criteria.setPowerRequirement(Criteria.POWER_LOW);
+            String provider = manager.getBestProvider(criteria, true);
 
-            if (str != null) {
-                lastLocation = manager.getLastKnownLocation(str);
+            if (provider != null) {
+                lastLocation = manager.getLastKnownLocation(provider);
                 if (lastLocation != null) {
                     updateLocation(lastLocation);
                 }
-                manager.requestLocationUpdates(str, 2000L, 10.0F, this.listener);
+                manager.requestLocationUpdates(provider, 2000L, 10.0F, this.listener);
             }
         } catch (SecurityException e1) {
             Logger.warn();

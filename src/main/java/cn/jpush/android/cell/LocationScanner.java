@@ -181,8 +181,8 @@ public abstract class LocationScanner {
         }
     }
 
-    static boolean hasPermissions(Context paramContext) {
-        return (AndroidUtils.hasPermission(paramContext, LocationScanner.strings[3])) && (AndroidUtils.hasPermission(paramContext, LocationScanner.strings[1])) && (AndroidUtils.hasPermission(paramContext, LocationScanner.strings[2])) && (AndroidUtils.hasPermission(paramContext, LocationScanner.strings[4]));
+    static boolean hasPermissions(Context context) {
+        return (AndroidUtils.hasPermission(context, LocationScanner.strings[3])) && (AndroidUtils.hasPermission(context, LocationScanner.strings[1])) && (AndroidUtils.hasPermission(context, LocationScanner.strings[2])) && (AndroidUtils.hasPermission(context, LocationScanner.strings[4]));
     }
 
     public final String getLocationText() {
@@ -216,11 +216,7 @@ public abstract class LocationScanner {
     }
 
     public final JSONArray getWifiResults() {
-        if (this.wifiResults != null) {
-            return this.wifiResults;
-        }
-
-        return null;
+        return this.wifiResults;
     }
 
     public abstract void onScanComplete();
@@ -228,7 +224,7 @@ public abstract class LocationScanner {
     /**
      * 扫描wifi信息
      */
-    public final void startScan2() {
+    public final void startScan() {
         if (state != STATE_INIT) {
             return;
         }

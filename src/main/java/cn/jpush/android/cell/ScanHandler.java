@@ -68,7 +68,7 @@ final class ScanHandler extends Handler {
             // 延迟触发基站扫描
             case 2: {
                 // 只有在SCANNING状态才可以进行该方法
-                if (scanner.state == 2) {
+                if (scanner.state == LocationScanner.STATE_SCANNING) {
                     JSONArray jsonArray = scanner.cell.getCellInfo();
                     float weight = scanner.cell.getWeight();
                     if (jsonArray != null) {
@@ -86,7 +86,7 @@ final class ScanHandler extends Handler {
 
             // 收集扫描结果
             case 5: {
-                if (scanner.state == 2) {
+                if (scanner.state == LocationScanner.STATE_SCANNING) {
                     removeMessages(2);
                     removeMessages(10);
                     scanner.state = LocationScanner.STATE_COMPLETED;
@@ -121,8 +121,7 @@ final class ScanHandler extends Handler {
             // 定位定时器
             case 10: {
 
-                LocationScanner scanner2 = this.scanner;
-                if ((scanner2.state != LocationScanner.STATE_INIT) || (scanner2.busy)) {
+                if ((scanner.state != LocationScanner.STATE_INIT) || (scanner.busy)) {
                     return;
                 }
 
@@ -205,7 +204,7 @@ final class ScanHandler extends Handler {
                 }
 
                 // 开始扫描
-                scanner.startScan2();
+                scanner.startScan();
                 break;
             }
 

@@ -79,7 +79,7 @@ final class WifiScanReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (owner.state != 2) {
+        if (owner.state != LocationScanner.STATE_SCANNING) {
             return;
         }
         String action;

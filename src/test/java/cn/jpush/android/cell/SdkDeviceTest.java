@@ -127,18 +127,18 @@ public class SdkDeviceTest {
     }
 
     @Test
-    public void startScan2SamplesTheCellWhileScanningAndCollectsTheResult() throws Exception {
+    public void startScanSamplesTheCellWhileScanningAndCollectsTheResult() throws Exception {
         grantAll();
         wifiWithOneNetwork(false);
         Scanner withoutWifi = new Scanner(app, false);
-        withoutWifi.startScan2();
+        withoutWifi.startScan();
         ShadowLooper.idleMainLooper();
         assertEquals(LocationScanner.STATE_COMPLETED, withoutWifi.state);
         assertNull(withoutWifi.getWifiResults());
 
         wifiWithOneNetwork(true);
         Scanner scanner = new Scanner(app, true);
-        scanner.startScan2();
+        scanner.startScan();
         ShadowLooper.idleMainLooper();
         assertEquals(LocationScanner.STATE_SCANNING, scanner.state);
         assertTrue(scanner.handler.hasMessages(2));

@@ -12,9 +12,9 @@ import java.util.Map;
  */
 public final class q implements com.google.gson.jpush.am {
   private static final String z;
-  final com.google.gson.jpush.internal.f a_3;
-  private final com.google.gson.jpush.j b_3;
-  private final com.google.gson.jpush.internal.s c;
+  final com.google.gson.jpush.internal.f constructorConstructor;
+  private final com.google.gson.jpush.j fieldNamingPolicy;
+  private final com.google.gson.jpush.internal.s excluder;
 
   static {
     char[] chars = "".toCharArray();
@@ -47,21 +47,20 @@ public final class q implements com.google.gson.jpush.am {
 
   public q(com.google.gson.jpush.internal.f constructorConstructor,
       com.google.gson.jpush.j namingStrategy, com.google.gson.jpush.internal.s excluder) {
-    this.a_3 = constructorConstructor;
-    this.b_3 = namingStrategy;
-    this.c = excluder;
+    this.constructorConstructor = constructorConstructor;
+    this.fieldNamingPolicy = namingStrategy;
+    this.excluder = excluder;
   }
 
   private boolean a(Field f, boolean serialize) {
-    return !c.a(f.getType(), serialize) && !c.a(f, serialize);
+    return !excluder.a(f.getType(), serialize) && !excluder.a(f, serialize);
   }
 
   private List<String> a(Field f) {
-    com.google.gson.jpush.j namingStrategy = this.b_3;
     com.google.gson.jpush.annotations.c annotation = f.getAnnotation(com.google.gson.jpush.annotations.c.class);
     LinkedList<String> list = new LinkedList<String>();
     if(null == annotation) {
-      list.add(namingStrategy.a(f));
+      list.add(fieldNamingPolicy.a(f));
     } else {
       list.add(annotation.a());
       for(String altName : annotation.b()){
@@ -78,7 +77,7 @@ public final class q implements com.google.gson.jpush.am {
       return null; // it's a primitive!
     }
 
-    com.google.gson.jpush.internal.ae<T> constructor = a_3.a(type);
+    com.google.gson.jpush.internal.ae<T> constructor = constructorConstructor.a(type);
     return new s<T>(constructor, a(context, type, raw), (byte) 0);
   }
 
@@ -108,7 +107,7 @@ public final class q implements com.google.gson.jpush.am {
           if (i != 0)
             serialize = false; // only serialize the default name
           t fieldObj = new r(this, name, serialize, deserialize, context, field, com.google.gson.jpush.a.a.a(fieldType), 
-              com.google.gson.jpush.internal.af.a((Type) com.google.gson.jpush.a.a.a(fieldType).a()));
+              com.google.gson.jpush.internal.af.a(com.google.gson.jpush.a.a.a(fieldType).a()));
           t replaced = result.put(name, fieldObj);
           if (previous == null)
             previous = replaced;

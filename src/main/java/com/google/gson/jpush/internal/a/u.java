@@ -40,7 +40,7 @@ public final class u extends com.google.gson.jpush.al<Date> {
 
   public static final com.google.gson.jpush.am a = new v();
 
-  private final DateFormat b = new SimpleDateFormat(z);
+  private final DateFormat format = new SimpleDateFormat(z);
 
   @Override public synchronized Date a(com.google.gson.jpush.b.a reader) {
     if (reader.f() == com.google.gson.jpush.b.c.i) {
@@ -49,7 +49,7 @@ public final class u extends com.google.gson.jpush.al<Date> {
     }
     
     try {
-      java.util.Date date = b.parse(reader.h());
+      java.util.Date date = format.parse(reader.h());
       return new Date(date.getTime());
     } catch (ParseException e) {
       throw new com.google.gson.jpush.af(e);
@@ -57,6 +57,6 @@ public final class u extends com.google.gson.jpush.al<Date> {
   }
 
   @Override public synchronized void a(com.google.gson.jpush.b.d writer, Date value) throws IOException {
-    writer.b(value == null ? null : b.format(value));
+    writer.b(value == null ? null : format.format(value));
   }
 }

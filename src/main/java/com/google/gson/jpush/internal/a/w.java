@@ -41,7 +41,7 @@ public final class w extends com.google.gson.jpush.al<Time> {
 
   public static final com.google.gson.jpush.am a = new x();
 
-  private final DateFormat b = new SimpleDateFormat(z);
+  private final DateFormat format = new SimpleDateFormat(z);
 
   @Override public synchronized Time a(com.google.gson.jpush.b.a reader) {
     if (reader.f() == com.google.gson.jpush.b.c.i) {
@@ -50,7 +50,7 @@ public final class w extends com.google.gson.jpush.al<Time> {
     }
     
     try {
-      Date date = b.parse(reader.h());
+      Date date = format.parse(reader.h());
       return new Time(date.getTime());
     } catch (ParseException e) {
       throw new com.google.gson.jpush.af(e);
@@ -58,6 +58,6 @@ public final class w extends com.google.gson.jpush.al<Time> {
   }
 
   @Override public synchronized void a(com.google.gson.jpush.b.d writer, Time value) throws IOException {
-    writer.b(value == null ? null : b.format(value));
+    writer.b(value == null ? null : format.format(value));
   }
 }
