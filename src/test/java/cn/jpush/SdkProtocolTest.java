@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.gson.jpush.Gson;
 import com.google.gson.jpush.GsonBuilder;
 import com.google.gson.jpush.af;
 import com.google.gson.jpush.al;
@@ -21,7 +22,6 @@ import com.google.gson.jpush.annotations.c;
 import com.google.gson.jpush.internal.a.q;
 import com.google.gson.jpush.internal.f;
 import com.google.gson.jpush.internal.s;
-import com.google.gson.jpush.k;
 import com.google.protobuf.jpush.ByteString;
 import com.google.protobuf.jpush.InvalidProtocolBufferException;
 
@@ -180,7 +180,7 @@ public class SdkProtocolTest {
     }
 
     private static <T> al<T> reflective(Class<T> type) {
-        k gson = new GsonBuilder().b();
+        Gson gson = new GsonBuilder().b();
         @SuppressWarnings("unchecked")
         com.google.gson.jpush.a.a<T> token = (com.google.gson.jpush.a.a<T>) com.google.gson.jpush.a.a.a(type);
         return new q(new f(), field -> field.getName(), new s(false)).a(gson, token);

@@ -4,5 +4,5 @@ package com.google.gson.jpush;
 
 public interface am {
 
-	<T> al<T> a(k context, com.google.gson.jpush.a.a<T> type);
+	<T> al<T> a(Gson context, com.google.gson.jpush.a.a<T> type);
 }

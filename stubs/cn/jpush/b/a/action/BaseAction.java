@@ -1,6 +1,5 @@
 // Stand-in for the push SDK's base action (no registry serves the SDK): a header and a body whose
-// base part is the answer's code and message. cn.jpush.client.core.action.BaseAction is another
-// name of this class.
+// base part is the answer's code and message.
 package cn.jpush.b.a.action;
 
 import android.content.Context;

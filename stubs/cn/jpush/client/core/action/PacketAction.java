@@ -5,6 +5,7 @@ package cn.jpush.client.core.action;
 import java.nio.ByteBuffer;
 
 import cn.jpush.b.a.action.ActionHeader;
+import cn.jpush.b.a.action.BaseAction;
 import cn.jpush.b.a.message.Packet;
 
 public class PacketAction extends BaseAction {

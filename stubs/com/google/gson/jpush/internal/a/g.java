@@ -4,11 +4,11 @@ package com.google.gson.jpush.internal.a;
 
 import com.google.gson.jpush.al;
 import com.google.gson.jpush.am;
-import com.google.gson.jpush.k;
+import com.google.gson.jpush.Gson;
 
 final class g {
 
-	static al<?> a(com.google.gson.jpush.internal.f constructors, k context, com.google.gson.jpush.a.a<?> type,
+	static al<?> a(com.google.gson.jpush.internal.f constructors, Gson context, com.google.gson.jpush.a.a<?> type,
 			com.google.gson.jpush.annotations.b annotation) {
 		Object adapter = constructors.a(com.google.gson.jpush.a.a.a(annotation.a())).a();
 		if (adapter instanceof al) {

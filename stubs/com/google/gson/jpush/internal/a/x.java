@@ -4,13 +4,13 @@ package com.google.gson.jpush.internal.a;
 
 import com.google.gson.jpush.al;
 import com.google.gson.jpush.am;
-import com.google.gson.jpush.k;
+import com.google.gson.jpush.Gson;
 
 final class x implements am {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public <T> al<T> a(k context, com.google.gson.jpush.a.a<T> type) {
+	public <T> al<T> a(Gson context, com.google.gson.jpush.a.a<T> type) {
 		return type.a() == java.sql.Time.class ? (al<T>) (al<?>) new w() : null;
 	}
 }

@@ -4,7 +4,7 @@
 package com.google.gson.jpush.internal.a;
 
 import com.google.gson.jpush.al;
-import com.google.gson.jpush.k;
+import com.google.gson.jpush.Gson;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -12,11 +12,11 @@ import java.lang.reflect.TypeVariable;
 
 final class y<T> extends al<T> {
 
-	private final k a;
+	private final Gson a;
 	private final al<T> b;
 	private final Type c;
 
-	y(k context, al<T> delegate, Type type) {
+	y(Gson context, al<T> delegate, Type type) {
 		this.a = context;
 		this.b = delegate;
 		this.c = type;

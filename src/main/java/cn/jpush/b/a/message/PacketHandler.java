@@ -8,7 +8,7 @@ import cn.jpush.android.SessionState;
 import cn.jpush.android.helpers.SessionHelper;
 import cn.jpush.android.util.Logger;
 import cn.jpush.android.util.RawPacketUtil;
-import cn.jpush.client.core.action.BaseAction;
+import cn.jpush.b.a.action.BaseAction;
 import cn.jpush.client.core.action.IncomingPacketAction;
 import cn.jpush.client.core.action.PacketAction;
 import cn.jpush.proto.packets.BodyHeader;

@@ -70,7 +70,7 @@ public final class q implements com.google.gson.jpush.am {
     return list;
   }
   
-  @Override public <T> com.google.gson.jpush.al<T> a(com.google.gson.jpush.k context, com.google.gson.jpush.a.a<T> type) {
+  @Override public <T> com.google.gson.jpush.al<T> a(com.google.gson.jpush.Gson context, com.google.gson.jpush.a.a<T> type) {
     Class<? super T> raw = type.a();
 
     if (!Object.class.isAssignableFrom(raw)) {
@@ -81,7 +81,7 @@ public final class q implements com.google.gson.jpush.am {
     return new s<T>(constructor, a(context, type, raw), (byte) 0);
   }
 
-  private Map<String, t> a(com.google.gson.jpush.k context, com.google.gson.jpush.a.a<?> type, Class<?> raw) {
+  private Map<String, t> a(com.google.gson.jpush.Gson context, com.google.gson.jpush.a.a<?> type, Class<?> raw) {
     Map<String, t> result = new LinkedHashMap<String, t>();
     if (raw.isInterface()) {
       return result;

@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 
 final class r extends t {
   final com.google.gson.jpush.al<?> typeAdapter;
-  final com.google.gson.jpush.k context;
+  final com.google.gson.jpush.Gson context;
   final Field field;
   final com.google.gson.jpush.a.a fieldType;
   final boolean isPrimitive;
@@ -13,7 +13,7 @@ final class r extends t {
   final q outer;
   
   r(q outer, String name, boolean serialize, boolean deserialize
-      , com.google.gson.jpush.k context, Field field, com.google.gson.jpush.a.a typeToken, boolean isPrimitive) {
+      , com.google.gson.jpush.Gson context, Field field, com.google.gson.jpush.a.a typeToken, boolean isPrimitive) {
     super(name, serialize, deserialize);
     this.outer = outer;
     
