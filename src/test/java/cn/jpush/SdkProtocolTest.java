@@ -55,7 +55,7 @@ import cn.jpush.proto.packets.Type13Payload;
 import cn.jpush.proto.packets.Type14Entry;
 import cn.jpush.proto.packets.Type14Payload;
 
-/** S1 packets, S2 incoming handling, S3 JSON requests, S4 the counted action and S9 the gson fragments. */
+/** Packets, incoming handling, JSON requests, the counted action and the gson fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkProtocolTest {
 

@@ -29,7 +29,7 @@ import lanrolix.titc.activity.SplashActivity;
 import lanrolix.titc.common.Constants;
 import lanrolix.titc.szsf.FileUtils;
 
-/** A1: the start. The README's start command runs this class; it prints what the app opened. */
+/** The start. The README's start command runs this class; it prints what the app opened. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

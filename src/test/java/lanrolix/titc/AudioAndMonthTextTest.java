@@ -45,7 +45,7 @@ import lanrolix.titc.common.HttpUtil;
 import lanrolix.titc.common.MyMediaPlayer;
 import stubserver.DownloadServer;
 
-/** A4 speaker audio and A5 month texts, served by the download server stand-in. */
+/** Speaker audio and month texts, served by the download server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioAndMonthTextTest {
 

@@ -27,7 +27,7 @@ import lanrolix.titc.activity.MonthViewActivity;
 import lanrolix.titc.activity.R;
 import lanrolix.titc.common.Constants;
 
-/** A2 month view and A3 day view: the calendar rows reach the screen. */
+/** The month view and the day view: the calendar rows reach the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewsTest {
 

@@ -41,7 +41,7 @@ import lanrolix.titc.szsf.TApp;
 import stubserver.DownloadServer;
 import stubserver.RegistrationServer;
 
-/** A11 and A12 registration against the registration API stand-in, and A13 the web activity page. */
+/** Both registration screens against the registration API stand-in, and the web activity page. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

@@ -54,7 +54,7 @@ import lanrolix.titc.receiver.AlarmReceiver;
 import lanrolix.titc.receiver.BootCompletedReceiver;
 import lanrolix.titc.receiver.ListenerReceiver;
 
-/** A6 settings, A7 delete by dates, A8 daily auto-play and A14 the about page. */
+/** Settings, delete by dates, daily auto-play and the about page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

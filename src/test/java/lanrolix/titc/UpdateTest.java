@@ -42,7 +42,7 @@ import lanrolix.titc.services.CalendarSoftwareUpdateService;
 import lanrolix.titc.services.CalendarUpdateService;
 import stubserver.DownloadServer;
 
-/** A9 calendar data update, its merge rule, and A10 the app version check. */
+/** The calendar data update, its merge rule, and the app version check. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

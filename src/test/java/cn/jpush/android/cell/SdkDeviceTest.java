@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 
 /**
- * S5 cell information, S6 location and S7 the cell and wifi scan. Their string tables are empty,
+ * Cell information, location and the cell and wifi scan. Their string tables are empty,
  * so the system service and permission names they ask for are empty too: that is what they compute
  * from here.
  */

@@ -30,7 +30,7 @@ import cn.jpush.android.data.i;
 import cn.jpush.android.data.s;
 import stubserver.DownloadServer;
 
-/** S8: the push download service, its queue, and its downloads from the download server stand-in. */
+/** The push download service, its queue, and its downloads from the download server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 
