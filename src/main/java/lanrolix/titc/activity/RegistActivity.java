@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -80,11 +79,6 @@ public class RegistActivity extends Activity {
         protected CountryAdapter(Context context) {
             super(context, R.layout.country_layout, NO_RESOURCE);
             setItemTextResource(R.id.country_name);
-        }
-
-        @Override
-        public View getItem(int index, View cachedView, ViewGroup parent) {
-            return super.getItem(index, cachedView, parent);
         }
 
         @Override

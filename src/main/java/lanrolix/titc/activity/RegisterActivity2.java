@@ -12,7 +12,6 @@ import android.text.SpannableString;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -279,11 +278,6 @@ public class RegisterActivity2 extends Activity {
         protected CountryAdapter(Context context) {
             super(context, R.layout.country_layout, NO_RESOURCE);
             setItemTextResource(R.id.country_name);
-        }
-
-        @Override
-        public View getItem(int index, View cachedView, ViewGroup parent) {
-            return super.getItem(index, cachedView, parent);
         }
 
         @Override
